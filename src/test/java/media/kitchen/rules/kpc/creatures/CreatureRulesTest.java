@@ -128,6 +128,8 @@ class CreatureRulesTest {
         assertEquals(Math.pow(1.2 / 1.8, 0.65), a.moveSpeedMult(), 1e-9);
         assertEquals(0.6, a.stepHeight(), 1e-9); // 0.6 x 2/3 is raised to the 0.6 minimum
         assertEquals(0.0, a.attackKnockbackAdd(), 1e-9);
+        // a hatchling-sized drake is held at the 0.6 move-speed minimum
+        assertEquals(0.6, StatureRules.attributes(st, StatureRules.deriveFor(st, "drake", 0.3)).moveSpeedMult(), 1e-9);
         // a grown ancestor boss (scale 2) hits harder: strength 1.6 x 2.5 / 1.8 - 1
         StatureRules.Attributes boss = StatureRules.attributes(st, StatureRules.deriveFor(st, "ancestor", 2.0));
         assertEquals(1.6 * 2.5 / 1.8 - 1, boss.attackKnockbackAdd(), 1e-9);
