@@ -63,7 +63,7 @@ public final class KpcEntities {
                 () -> class_1299.class_1300.method_5903(FireBowShooterEntity::new, class_1311.field_6302)
                         .method_19947().method_17687(0.6F, 1.99F).method_27299(8).method_5905("fire_bow_shooter"));
         FIRE_BOW_SHOOTER_FIREBALL = PLATFORM.registerEntity("fire_bow_shooter_fireball",
-                () -> class_1299.class_1300.method_5903(FireBowShooterFireballEntity::new, class_1311.field_17715)
+                () -> class_1299.class_1300.<FireBowShooterFireballEntity>method_5903(FireBowShooterFireballEntity::new, class_1311.field_17715)
                         .method_19947().method_17687(0.3125F, 0.3125F).method_27299(4).method_27300(10).method_5905("fire_bow_shooter_fireball"));
         // Attributes are registered right after their entity. The lambda reads FIRE_BOW_SHOOTER
         // only when it is called, and this works because the field was assigned on the line above.

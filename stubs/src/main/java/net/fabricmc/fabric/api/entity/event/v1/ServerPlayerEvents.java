@@ -1,0 +1,24 @@
+// Stand-in for the Fabric API's ServerPlayerEvents, written from this mod's calls.
+package net.fabricmc.fabric.api.entity.event.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.class_3222;
+
+public final class ServerPlayerEvents {
+    private ServerPlayerEvents() {
+    }
+
+    public static final Event<AfterRespawn> AFTER_RESPAWN = EventFactory.createArrayBacked(AfterRespawn.class,
+            listeners -> (oldPlayer, newPlayer, alive) -> {
+                for (AfterRespawn listener : listeners) {
+                    listener.afterRespawn(oldPlayer, newPlayer, alive);
+                }
+            });
+
+    /** Called after a player has respawned as a new player entity. */
+    @FunctionalInterface
+    public interface AfterRespawn {
+        void afterRespawn(class_3222 oldPlayer, class_3222 newPlayer, boolean alive);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's ExperienceOrbEntity (intermediary class_1303), written from this mod's calls.
+package net.minecraft;
+
+public class class_1303 extends class_1297 {
+    public class_1303(class_1299<? extends class_1303> type, class_1937 world) {
+        super(type, world);
+    }
+
+    @Override
+    protected void method_5693(class_2945.class_9222 builder) {
+    }
+
+    @Override
+    protected void method_5749(class_2487 nbt) {
+    }
+
+    @Override
+    protected void method_5652(class_2487 nbt) {
+    }
+
+    private int amount;
+
+    /** Spawns one orb holding the whole amount at the position. */
+    public static void method_31493(class_3218 world, class_243 pos, int amount) {
+        class_1303 orb = new class_1303(class_1299.field_6044, world);
+        orb.method_24203(pos.field_1352, pos.field_1351, pos.field_1350);
+        orb.amount = amount;
+        world.method_8649(orb);
+    }
+}

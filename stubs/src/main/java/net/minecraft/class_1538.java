@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's LightningEntity (intermediary class_1538), written from this mod's calls.
+package net.minecraft;
+
+public class class_1538 extends class_1297 {
+    public class_1538(class_1299<? extends class_1538> type, class_1937 world) {
+        super(type, world);
+    }
+
+    @Override
+    protected void method_5693(class_2945.class_9222 builder) {
+    }
+
+    @Override
+    protected void method_5749(class_2487 nbt) {
+    }
+
+    @Override
+    protected void method_5652(class_2487 nbt) {
+    }
+
+    private boolean cosmetic;
+
+    private class_3222 channeler;
+
+    public void method_29498(boolean cosmetic) {
+        this.cosmetic = cosmetic;
+    }
+
+    public void method_6961(class_3222 channeler) {
+        this.channeler = channeler;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's BoatEntity (intermediary class_1690), written from this mod's calls.
+package net.minecraft;
+
+public class class_1690 extends class_1297 {
+    public class_1690(class_1299<? extends class_1690> type, class_1937 world) {
+        super(type, world);
+    }
+
+    @Override
+    protected void method_5693(class_2945.class_9222 builder) {
+    }
+
+    @Override
+    protected void method_5749(class_2487 nbt) {
+    }
+
+    @Override
+    protected void method_5652(class_2487 nbt) {
+    }
+}

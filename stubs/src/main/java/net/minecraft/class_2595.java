@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's ChestBlockEntity (intermediary class_2595), written from this mod's calls.
+package net.minecraft;
+
+public class class_2595 extends class_2586 implements class_1263 {
+    public class_2595(class_2338 pos, class_2680 state) {
+        super(null, pos, state);
+    }
+
+    /** The loot table the chest fills from when first opened, and its seed. */
+    private class_5321<class_52> lootTable;
+    private long lootTableSeed;
+
+    /** setLootTable. */
+    public void method_54867(class_5321<class_52> lootTable, long seed) {
+        this.lootTable = lootTable;
+        this.lootTableSeed = seed;
+    }
+}

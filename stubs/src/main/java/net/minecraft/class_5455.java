@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's DynamicRegistryManager (intermediary class_5455), written from this mod's calls.
+package net.minecraft;
+
+import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The registries a world's data fills (biomes, damage types, enchantments). The stand-in fills them
+ * with the vanilla entries the game would load: the plains biome, the vanilla damage types and the
+ * enchantments named in class_1893. A kind nothing fills is an empty registry.
+ */
+public class class_5455 implements class_7225.class_7874 {
+    private static final List<String> VANILLA_DAMAGE_TYPES = List.of(
+            "arrow", "bad_respawn_point", "cactus", "campfire", "cramming", "dragon_breath", "drown", "dry_out",
+            "explosion", "fall", "falling_anvil", "falling_block", "falling_stalactite", "fireball", "fireworks",
+            "fly_into_wall", "freeze", "generic", "generic_kill", "hot_floor", "in_fire", "in_wall", "indirect_magic",
+            "lava", "lightning_bolt", "magic", "mob_attack", "mob_attack_no_aggro", "mob_projectile", "on_fire",
+            "out_of_world", "outside_border", "player_attack", "player_explosion", "sonic_boom", "stalagmite",
+            "starve", "sting", "sweet_berry_bush", "thorns", "thrown", "trident", "unattributed_fireball",
+            "wither", "wither_skull");
+
+    private final Map<class_5321<?>, class_2370<?>> registries = new LinkedHashMap<>();
+
+    public class_5455() {
+        method_30530(class_7924.field_41236).add(class_2960.method_60656("plains"), class_1959.PLAINS.comp_349());
+        class_2370<class_8110> damageTypes = method_30530(class_7924.field_42534);
+        for (String id : VANILLA_DAMAGE_TYPES) {
+            damageTypes.add(class_2960.method_60656(id), new class_8110());
+        }
+        class_2370<class_1887> enchantments = method_30530(class_7924.field_41265);
+        for (Field field : class_1893.class.getFields()) {
+            try {
+                if (field.get(null) instanceof class_5321<?> key) {
+                    enchantments.add(key.method_29177(), new class_1887());
+                }
+            } catch (IllegalAccessException unreadable) {
+                throw new IllegalStateException(unreadable);
+            }
+        }
+    }
+
+    /** get(key): the registry of that kind. */
+    @SuppressWarnings("unchecked")
+    public <E> class_2370<E> method_30530(class_5321<? extends class_2378<? extends E>> key) {
+        return (class_2370<E>) registries.computeIfAbsent(key, k -> new class_2370<>((class_5321<? extends class_2378<E>>) k));
+    }
+}
