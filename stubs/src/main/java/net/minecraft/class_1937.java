@@ -413,6 +413,28 @@ public abstract class class_1937 implements class_1936 {
     }
 
     /**
+     * The stand-in host's world tick: time moves on; each live entity keeps its previous position,
+     * ages a tick and ticks; then the block entity tickers run.
+     */
+    public void tickWorld() {
+        time++;
+        timeOfDay++;
+        for (class_1297 e : liveEntities()) {
+            e.field_6014 = e.method_23317();
+            e.field_6036 = e.method_23318();
+            e.field_5969 = e.method_23321();
+            e.field_6012++;
+            e.method_5773();
+        }
+        method_18471();
+    }
+
+    /** Sets the time of day (the stand-in host's and tests' way to pick day or night). */
+    public void setTimeOfDay(long ticks) {
+        timeOfDay = ticks;
+    }
+
+    /**
      * tickBlockEntities: runs the ticker that each block entity's block hands out for it (the
      * stand-in host's part of a world tick).
      */

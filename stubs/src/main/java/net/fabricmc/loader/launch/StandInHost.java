@@ -1,0 +1,126 @@
+// Stand-in for the host that loads this mod (Fabric Loader starting Minecraft), written from this
+// mod's needs: it reads fabric.mod.json, calls the mod's entrypoints and runs a small server.
+package net.fabricmc.loader.launch;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.class_2487;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_7923;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * The host's part, kept short: the mod is started as the loader would start it, then one server
+ * with one world and one joined player runs for a number of ticks, firing the events the mod
+ * subscribed to.
+ */
+public final class StandInHost {
+
+    private static boolean started;
+
+    public final MinecraftServer server = new MinecraftServer();
+    public final class_3218 world = new class_3218();
+    public final class_3222 player;
+
+    private StandInHost() {
+        server.addWorld(world);
+        player = join();
+    }
+
+    /** Starts the mod once per JVM (as the loader does), then a fresh server with one joined player. */
+    public static synchronized StandInHost start() {
+        if (!started) {
+            started = true;
+            for (String name : entrypoints("main")) {
+                ((ModInitializer) create(name)).onInitialize();
+            }
+        }
+        return new StandInHost();
+    }
+
+    /** A new player in the world, joined to the server as a connection would join it. */
+    public class_3222 join() {
+        class_3222 p = new class_3222(null, world);
+        p.field_13995 = server;
+        world.method_8649(p);
+        server.method_3760().method_14571().add(p);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, null, server);
+        return p;
+    }
+
+    /** Runs server ticks: each world ticks and hears its end-of-tick event, then the server's. */
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            world.tickWorld();
+            ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(world);
+            ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
+            server.runTasks();
+        }
+    }
+
+    /** The class names fabric.mod.json lists for an entrypoint. */
+    static List<String> entrypoints(String key) {
+        String json;
+        try (InputStream in = StandInHost.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
+            if (in == null) throw new IllegalStateException("no fabric.mod.json on the classpath");
+            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        List<String> out = new ArrayList<>();
+        Matcher list = Pattern.compile("\"" + key + "\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(json);
+        if (list.find()) {
+            Matcher name = Pattern.compile("\"([^\"]+)\"").matcher(list.group(1));
+            while (name.find()) out.add(name.group(1));
+        }
+        return out;
+    }
+
+    static Object create(String className) {
+        try {
+            return Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create entrypoint " + className, e);
+        }
+    }
+
+    /** How many entries of the registry are in the namespace. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static long count(net.minecraft.class_2378 registry, String namespace) {
+        long n = 0;
+        for (Object value : (Iterable<Object>) registry) {
+            if (registry.method_10221(value).method_12836().equals(namespace)) n++;
+        }
+        return n;
+    }
+
+    /** Starts the mod, ticks the server and prints what happened. */
+    public static void main(String[] args) {
+        int ticks = args.length > 0 ? Integer.parseInt(args[0]) : 200;
+        StandInHost host = start();
+        host.tick(ticks);
+        String ns = "kitchenparkour";
+        System.out.println("[host] entrypoints main: " + entrypoints("main"));
+        System.out.println("[host] registered: " + count(class_7923.field_41175, ns) + " blocks, "
+                + count(class_7923.field_41178, ns) + " items, "
+                + count(class_7923.field_41177, ns) + " entity types, "
+                + count(class_7923.field_41181, ns) + " block entity types, "
+                + count(class_7923.field_41172, ns) + " sounds, "
+                + count(class_7923.field_41144, ns) + " features");
+        System.out.println("[host] ran " + ticks + " ticks; world time " + host.world.method_8510());
+        class_2487 saved = new class_2487();
+        host.player.fabric_writeAttachmentsToNbt(saved);
+        System.out.println("[host] player saved data: " + saved);
+    }
+}
