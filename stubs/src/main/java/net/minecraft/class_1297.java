@@ -23,6 +23,17 @@ public abstract class class_1297 implements AttachmentTarget {
 
     protected abstract void method_5652(class_2487 nbt);
 
+    /** writeNbt: the host saves the entity; the stand-in keeps only the entity's own data. */
+    public class_2487 method_5647(class_2487 nbt) {
+        method_5652(nbt);
+        return nbt;
+    }
+
+    /** readNbt: the host loads the entity from what {@link #method_5647} wrote. */
+    public void method_5651(class_2487 nbt) {
+        method_5749(nbt);
+    }
+
     /** Stand-in for Minecraft's Entity.RemovalReason (intermediary class_1297.class_5529). */
     public enum class_5529 {
         field_26998,
@@ -54,6 +65,8 @@ public abstract class class_1297 implements AttachmentTarget {
     private int fireTicks;
 
     private boolean sneaking;
+
+    private boolean invisible;
 
     private boolean swimming;
 
@@ -186,6 +199,21 @@ public abstract class class_1297 implements AttachmentTarget {
         return sneaking;
     }
 
+    /** isInvisible. */
+    public boolean method_5767() {
+        return invisible;
+    }
+
+    /** setInvisible. */
+    public void method_5648(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    /** setSneaking: the player's sneak key, as the client's input sends it. */
+    public void method_5660(boolean sneaking) {
+        this.sneaking = sneaking;
+    }
+
     public void method_5796(boolean swimming) {
         this.swimming = swimming;
     }
@@ -202,20 +230,23 @@ public abstract class class_1297 implements AttachmentTarget {
         return 300;
     }
 
+    /** isTouchingWater: the fluid at the feet is water. */
     public boolean method_5799() {
-        return false;
+        return world != null && world.method_8316(method_24515()).method_15767(class_3486.field_15517);
     }
 
+    /** isBeingRainedOn: rain falls on the block at the feet. */
     public boolean method_5721() {
-        return false;
+        return world != null && world.method_8419() && world.method_8311(method_24515());
     }
 
     public boolean method_5869() {
         return false;
     }
 
+    /** isWet: touching water or rained on. */
     public boolean method_5637() {
-        return false;
+        return method_5799() || method_5721();
     }
 
     public void method_5646() {
@@ -573,6 +604,11 @@ public abstract class class_1297 implements AttachmentTarget {
     public double field_6014;
     public double field_6036;
     public double field_5969;
+
+    /** getLerpedPos(tickDelta): the stand-in does not interpolate, so the current position. */
+    public class_243 method_30950(float tickDelta) {
+        return method_19538();
+    }
 
     /** getPitch(tickDelta): the stand-in does not interpolate, so the current pitch. */
     public float method_5695(float tickDelta) {

@@ -109,13 +109,26 @@ public abstract class class_1309 extends class_1297 {
         return class_1306.field_6183;
     }
 
+    /** Set while gliding with an elytra. */
+    boolean fallFlying;
+
+    /** isFallFlying. */
     public boolean method_6128() {
-        return false;
+        return fallFlying;
     }
 
     public void method_6019(class_1268 hand) {
         activeHand = hand;
         usingItem = true;
+        itemUseTimeLeft = method_5998(hand).method_7935(this);
+    }
+
+    /** Ticks of the current use left; set to the stack's full use time when the use starts. */
+    private int itemUseTimeLeft;
+
+    /** getItemUseTimeLeft. */
+    public int method_6014() {
+        return itemUseTimeLeft;
     }
 
     public class_1268 method_6058() {
@@ -128,6 +141,7 @@ public abstract class class_1309 extends class_1297 {
 
     public void method_6021() {
         usingItem = false;
+        itemUseTimeLeft = 0;
     }
 
     public boolean method_6092(class_1293 effect) {
@@ -283,6 +297,11 @@ public abstract class class_1309 extends class_1297 {
     /** isSleeping: the stand-in has no beds. */
     public boolean method_6113() {
         return false;
+    }
+
+    /** hasStatusEffect. */
+    public boolean method_6059(class_6880<class_1291> effect) {
+        return effects.containsKey(effect);
     }
 
     /** removeStatusEffect: true when the entity had the effect. */

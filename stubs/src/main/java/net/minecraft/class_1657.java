@@ -86,11 +86,17 @@ public abstract class class_1657 extends class_1309 {
         return java.util.Collections.unmodifiableList(messages);
     }
 
-    /** One tick: as the entity, then the item cooldowns count down. */
+    /** One tick: as the entity, then the carried items tick, then the item cooldowns count down. */
     @Override
     public void method_5773() {
         super.method_5773();
+        inventory.method_7381();
         itemCooldownManager.method_7903();
+    }
+
+    /** startFallFlying: the player starts gliding. */
+    public void method_23669() {
+        fallFlying = true;
     }
 
     /** currentScreenHandler: the screen the player has open, null when none. */

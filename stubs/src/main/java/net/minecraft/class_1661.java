@@ -51,6 +51,24 @@ public class class_1661 implements class_1263 {
         return field_7544.get(slot - ARMOR.length);
     }
 
+    /**
+     * updateItems: every carried stack ticks (main slots, then the armour, then the off hand), the
+     * selected hotbar slot as selected.
+     */
+    public void method_7381() {
+        for (int i = 0; i < field_7547.size(); i++) {
+            tickStack(field_7547.get(i), i, i == field_7545);
+        }
+        for (int i = 0; i < ARMOR.length; i++) {
+            tickStack(player.method_6118(ARMOR[i]), i, false);
+        }
+        tickStack(field_7544.get(0), 0, false);
+    }
+
+    private void tickStack(class_1799 stack, int slot, boolean selected) {
+        if (!stack.method_7960()) stack.method_7917(player.method_37908(), player, slot, selected);
+    }
+
     @Override
     public void method_5447(int slot, class_1799 stack) {
         if (slot < field_7547.size()) {

@@ -8,8 +8,20 @@ public class class_1753 extends class_1792 {
         super(settings);
     }
 
-    /** Shooting the projectiles does nothing in the stand-in. */
+    /** One release of the bow: what it shot, and how fast. */
+    public record Shot(class_1309 shooter, List<class_1799> projectiles, float speed, float divergence, boolean critical) {
+    }
+
+    private final java.util.List<Shot> shots = new java.util.ArrayList<>();
+
+    /** Shooting the projectiles: the stand-in flies no arrows, it keeps the shot. */
     protected void method_57393(class_3218 world, class_1309 shooter, class_1268 hand, class_1799 weapon,
             List<class_1799> projectiles, float speed, float divergence, boolean critical, class_1309 target) {
+        shots.add(new Shot(shooter, List.copyOf(projectiles), speed, divergence, critical));
+    }
+
+    /** The shots this bow fired, in order (for the host's report). */
+    public List<Shot> shots() {
+        return java.util.Collections.unmodifiableList(shots);
     }
 }

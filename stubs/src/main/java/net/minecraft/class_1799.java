@@ -29,6 +29,16 @@ public class class_1799 {
         return method_7960() ? class_1802.field_8162 : item;
     }
 
+    /** getMaxUseTime: how many ticks the item can be used for by the user. */
+    public int method_7935(class_1309 user) {
+        return method_7909().method_7881(this, user);
+    }
+
+    /** inventoryTick: hands the tick to the item. */
+    public void method_7917(class_1937 world, class_1297 entity, int slot, boolean selected) {
+        if (!method_7960()) item.method_7888(this, world, entity, slot, selected);
+    }
+
     public boolean method_31574(class_1792 item) {
         return method_7909() == item;
     }

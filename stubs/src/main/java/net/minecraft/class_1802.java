@@ -12,6 +12,15 @@ public class class_1802 {
     public static final class_1792 field_8693 = register("jack_o_lantern", new class_1792(new class_1792.class_1793()));
     public static final class_1792 field_8598 = register("enchanted_book", new class_1772(new class_1792.class_1793()));
 
+    /** Vanilla items the mod looks up only by id (the spec names them), as plain items. */
+    static {
+        for (String id : new String[] {"iron_nugget", "prismarine_crystals", "heart_of_the_sea", "nautilus_shell",
+                "lapis_lazuli", "amethyst_shard", "quartz", "netherite_scrap", "blaze_powder", "prismarine_shard",
+                "feather"}) {
+            register(id, new class_1792(new class_1792.class_1793()));
+        }
+    }
+
     /** Registers the item under its vanilla id. */
     private static class_1792 register(String id, class_1792 item) {
         return class_2378.method_10230(class_7923.field_41178, class_2960.method_60656(id), item);

@@ -4,8 +4,9 @@ package net.minecraft;
 public class class_1831 extends class_1792 {
     private final class_1832 material;
 
+    /** A tool wears out after the material's durability, unless the settings give their own. */
     public class_1831(class_1832 material, class_1792.class_1793 settings) {
-        super(settings);
+        super(material != null && settings.maxDamage == 0 ? settings.method_7895(material.method_8025()) : settings);
         this.material = material;
     }
 

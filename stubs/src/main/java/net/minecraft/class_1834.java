@@ -2,16 +2,23 @@
 package net.minecraft;
 
 public enum class_1834 implements class_1832 {
-    field_8922,
-    field_8927,
-    field_8923,
-    field_8930,
-    field_8929,
-    field_22033;
+    field_8922(59),
+    field_8927(131),
+    field_8923(250),
+    field_8930(1561),
+    field_8929(32),
+    field_22033(2031);
+
+    /** Uses before a tool of this material breaks (vanilla's figures). */
+    private final int durability;
+
+    class_1834(int durability) {
+        this.durability = durability;
+    }
 
     @Override
     public int method_8025() {
-        return 0;
+        return durability;
     }
 
     @Override

@@ -296,9 +296,17 @@ public abstract class class_1937 implements class_1936 {
         return biome;
     }
 
-    /** The stand-in has no light engine: every position is dark. */
+    /** The sky light that reaches open-sky positions: 0 (dark) until the host sets it. */
+    private int skyLight;
+
+    /** Sets the sky light under open sky (the host's world setup; the stand-in has no light engine). */
+    public void setSkyLight(int skyLight) {
+        this.skyLight = skyLight;
+    }
+
+    /** getLightLevel: the host's sky light at an open-sky position, else 0; there is no block light. */
     public int method_8314(class_1944 type, class_2338 pos) {
-        return 0;
+        return type == class_1944.field_9284 && method_8311(pos) ? skyLight : 0;
     }
 
     public int method_22339(class_2338 pos) {
@@ -315,11 +323,17 @@ public abstract class class_1937 implements class_1936 {
         return t >= 13000L && t < 23000L;
     }
 
-    /** The y just above the highest block at the column, or the bottom of the world for an empty column. */
+    /**
+     * The y just above the highest block at the column that the heightmap counts, or the bottom of
+     * the world for a column with none.
+     */
     public int method_8624(class_2902.class_2903 heightmap, int x, int z) {
         int top = method_31607();
-        for (class_2338 p : blocks.keySet()) {
-            if (p.method_10263() == x && p.method_10260() == z) top = Math.max(top, p.method_10264() + 1);
+        for (java.util.Map.Entry<class_2338, class_2680> e : blocks.entrySet()) {
+            class_2338 p = e.getKey();
+            if (p.method_10263() == x && p.method_10260() == z && heightmap.counts(e.getValue())) {
+                top = Math.max(top, p.method_10264() + 1);
+            }
         }
         return top;
     }
@@ -351,9 +365,17 @@ public abstract class class_1937 implements class_1936 {
         return Math.floorMod(method_8532() - 6000L, 24000L) / 24000.0f;
     }
 
-    /** getReceivedRedstonePower: the stand-in has no redstone. */
+    /** Redstone power by position, as the host set it: the stand-in has no redstone wiring. */
+    private final java.util.Map<class_2338, Integer> power = new java.util.HashMap<>();
+
+    /** Powers the position (the host's world setup): 0 to 15. */
+    public void setReceivedPower(class_2338 pos, int level) {
+        power.put(pos.method_10062(), level);
+    }
+
+    /** getReceivedRedstonePower: what the host set at the position, else 0. */
     public int method_49804(class_2338 pos) {
-        return 0;
+        return power.getOrDefault(pos.method_10062(), 0);
     }
 
     /** setRainGradient. */
@@ -366,7 +388,7 @@ public abstract class class_1937 implements class_1936 {
         this.thunderGradient = thunderGradient;
     }
 
-    /** Scheduled block ticks: kept so they can be asked back, never run. */
+    /** Scheduled block ticks: kept so they can be asked back; the host's world tick runs those due. */
     private final class_6755<class_2248> blockTicks = new class_6755<>();
 
     /** getBlockTickScheduler. */
@@ -376,7 +398,7 @@ public abstract class class_1937 implements class_1936 {
 
     /** scheduleBlockTick. */
     public void method_39279(class_2338 pos, class_2248 block, int delay) {
-        blockTicks.schedule(pos, block);
+        blockTicks.schedule(pos, block, time + delay);
     }
 
     /** breakBlock: replaces the block with air, dropping nothing. */
@@ -414,7 +436,8 @@ public abstract class class_1937 implements class_1936 {
 
     /**
      * The stand-in host's world tick: time moves on; each live entity keeps its previous position,
-     * ages a tick and ticks; then the block entity tickers run.
+     * ages a tick and ticks; then the block entity tickers run, the due scheduled block ticks run
+     * and a few blocks get a random tick.
      */
     public void tickWorld() {
         time++;
@@ -427,6 +450,32 @@ public abstract class class_1937 implements class_1936 {
             e.method_5773();
         }
         method_18471();
+        if (this instanceof class_3218 server) {
+            blockTicks.runDue(time, (pos, block) -> {
+                class_2680 state = method_8320(pos);
+                if (state.method_27852(block)) block.method_9588(state, server, pos, field_9229);
+            });
+            randomTicks(server);
+        }
+    }
+
+    /** Random ticks each world tick: the game's default random tick speed. */
+    private static final int RANDOM_TICKS = 3;
+
+    /**
+     * The stand-in host's random ticks: a few random picks among the blocks that tick randomly
+     * each reach the block's random tick.
+     */
+    private void randomTicks(class_3218 server) {
+        java.util.List<class_2338> ticking = new java.util.ArrayList<>();
+        for (java.util.Map.Entry<class_2338, class_2680> e : blocks.entrySet()) {
+            if (e.getValue().method_26204().method_9542(e.getValue())) ticking.add(e.getKey());
+        }
+        for (int i = 0; i < RANDOM_TICKS && !ticking.isEmpty(); i++) {
+            class_2338 pos = ticking.get(field_9229.method_43048(ticking.size()));
+            class_2680 state = method_8320(pos);
+            if (state.method_26204().method_9542(state)) state.method_26204().method_9514(state, server, pos, field_9229);
+        }
     }
 
     /** Sets the time of day (the stand-in host's and tests' way to pick day or night). */

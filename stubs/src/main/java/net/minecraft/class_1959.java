@@ -21,12 +21,12 @@ public class class_1959 {
 
     /** getPrecipitation: snow where it is cold (below 0.15), rain elsewhere. */
     public class_1959.class_1963 method_48162(class_2338 pos) {
-        return method_33599(pos) ? class_1959.class_1963.field_9382 : class_1959.class_1963.field_9383;
+        return method_33599(pos) ? class_1959.class_1963.field_9383 : class_1959.class_1963.field_9382;
     }
 
-    /** doesNotSnow: too warm to snow (0.15 or more). */
+    /** isCold: cold enough to snow (below 0.15), as the mod's "cold_night" spawn rule and snow melt read it. */
     public boolean method_33599(class_2338 pos) {
-        return temperature >= 0.15F;
+        return temperature < 0.15F;
     }
 
     /** Plains, as the stand-in's worlds report it everywhere unless the host sets another biome. */

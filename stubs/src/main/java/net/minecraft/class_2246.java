@@ -118,7 +118,8 @@ public class class_2246 {
                 "gold_ore", "deepslate_gold_ore", "redstone_ore", "deepslate_redstone_ore", "lapis_ore",
                 "deepslate_lapis_ore", "diamond_ore", "deepslate_diamond_ore", "emerald_ore", "deepslate_emerald_ore",
                 "nether_gold_ore", "nether_quartz_ore"}) {
-            registerIfAbsent(plain, new class_2248(settings()));
+            // Ores drop experience, as the game's do.
+            registerIfAbsent(plain, plain.endsWith("_ore") ? new class_2431(settings()) : new class_2248(settings()));
         }
     }
 

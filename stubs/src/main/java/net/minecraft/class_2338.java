@@ -19,6 +19,11 @@ public class class_2338 extends class_2382 {
             return this;
         }
 
+        /** set(x, y, z): the block containing the point. */
+        public class_2338.class_2339 method_10102(double x, double y, double z) {
+            return method_10103((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+        }
+
         public class_2338.class_2339 method_33098(int y) {
             return method_10103(method_10263(), y, method_10260());
         }

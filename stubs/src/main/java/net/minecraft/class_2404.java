@@ -16,8 +16,14 @@ public class class_2404 extends class_2248 {
         builder.method_11667(field_11278);
     }
 
-    /** The fluid state of one of this block's states: the still fluid at level 0, its flowing form above. */
+    /**
+     * The fluid state of one of this block's states: the still fluid at level 0, its flowing form
+     * above, falling from level 8.
+     */
     class_3610 fluidStateOf(class_2680 state) {
-        return state.method_11654(field_11278) == 0 ? fluid.method_15785() : fluid.method_15751().method_15785();
+        int level = state.method_11654(field_11278);
+        if (level == 0) return fluid.method_15785();
+        class_3610 flowing = fluid.method_15751().method_15785();
+        return level >= 8 ? flowing.method_11657(class_3609.field_15902, true) : flowing;
     }
 }

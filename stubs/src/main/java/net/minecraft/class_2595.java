@@ -15,4 +15,9 @@ public class class_2595 extends class_2586 implements class_1263 {
         this.lootTable = lootTable;
         this.lootTableSeed = seed;
     }
+
+    /** The loot table set on the chest, or null (what a run shows of a loot chest). */
+    public class_5321<class_52> lootTable() {
+        return lootTable;
+    }
 }

@@ -23,7 +23,16 @@ public abstract class class_2609 extends class_2586 implements class_1263, class
         return method_17823();
     }
 
-    /** tick: the stand-in furnace neither burns fuel nor cooks. */
+    /** Ticks the furnace has cooked: the stand-in keeps no fuel or recipes, so this is all its work. */
+    private int cookTicks;
+
+    /** How many ticks this furnace has cooked (for the host's report). */
+    public int cookTicks() {
+        return cookTicks;
+    }
+
+    /** tick: the stand-in furnace burns no fuel and smelts nothing; it counts the tick it cooked. */
     public static void method_31651(class_1937 world, class_2338 pos, class_2680 state, class_2609 blockEntity) {
+        blockEntity.cookTicks++;
     }
 }

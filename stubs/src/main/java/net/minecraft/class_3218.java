@@ -85,6 +85,22 @@ public class class_3218 extends class_1937 implements class_5281 {
         return structureTemplates;
     }
 
+    /** A configured feature placed in this world, as the stand-in records it (it generates nothing). */
+    public record PlacedFeature(class_2960 feature, class_2338 pos) {
+    }
+
+    private final java.util.List<class_3218.PlacedFeature> placedFeatures = new java.util.ArrayList<>();
+
+    /** Records the configured feature placed at the position. */
+    public void placeFeature(class_2960 feature, class_2338 pos) {
+        placedFeatures.add(new class_3218.PlacedFeature(feature, pos.method_10062()));
+    }
+
+    /** The configured features placed in this world, in order (for the host's report). */
+    public java.util.List<class_3218.PlacedFeature> placedFeatures() {
+        return java.util.Collections.unmodifiableList(placedFeatures);
+    }
+
     /** setWeather: clear or rain, with or without thunder; the durations are not kept. */
     public void method_27910(int clearDuration, int rainDuration, boolean raining, boolean thundering) {
         method_8519(raining ? 1.0F : 0.0F);

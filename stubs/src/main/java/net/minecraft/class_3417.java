@@ -4,6 +4,9 @@ package net.minecraft;
 public class class_3417 {
     public static final class_3414 field_14865 = register("entity.lightning_bolt.thunder");
 
+    /** Looked up by id only (the elytra gust's sound in the parkour spec). */
+    private static final class_3414 ENDER_DRAGON_FLAP = register("entity.ender_dragon.flap");
+
     /** Registers a sound event under its vanilla id. */
     private static class_3414 register(String id) {
         return class_2378.method_10230(class_7923.field_41172, class_2960.method_60656(id),

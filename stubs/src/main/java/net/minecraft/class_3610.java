@@ -26,6 +26,11 @@ public class class_3610 extends class_2688<class_3611, class_3610> {
         return owner.method_15793(this);
     }
 
+    /** getHeight: the stand-in keeps no fluid levels, so a full source's 8/9, or 0 for no fluid. */
+    public float method_20785() {
+        return method_15769() ? 0f : 8f / 9f;
+    }
+
     /** isIn(tag): whether the fluid's registry entry is bound to the tag. */
     public boolean method_15767(class_6862<class_3611> tag) {
         return class_3611.inTag(owner, tag);

@@ -167,6 +167,11 @@ public abstract class class_4970 {
             return class_2248.inTag(owner, tag);
         }
 
+        /** getRenderType: air draws nothing, every other block draws its model. */
+        public class_2464 method_26217() {
+            return method_26215() ? class_2464.field_11455 : class_2464.field_11458;
+        }
+
         /** isAir. */
         public boolean method_26215() {
             return owner == class_2246.field_10124;
@@ -190,6 +195,11 @@ public abstract class class_4970 {
         /** getCollisionShape: a full cube for solid blocks, empty otherwise. */
         public class_265 method_26220(class_1922 world, class_2338 pos) {
             return method_51367() ? class_265.FULL : class_265.EMPTY;
+        }
+
+        /** isOpaqueFullCube: the stand-in's solid blocks are. */
+        public boolean method_26216(class_1922 world, class_2338 pos) {
+            return method_51367();
         }
 
         /** isSideSolidFullSquare. */
@@ -279,9 +289,9 @@ public abstract class class_4970 {
         return java.util.List.of();
     }
 
-    /** hasRandomTicks. */
+    /** hasRandomTicks: whether the settings made the block tick randomly. */
     protected boolean method_9542(class_2680 state) {
-        return false;
+        return settings.randomTicks;
     }
 
     /** canPlaceAt. */

@@ -21,13 +21,18 @@ public class class_5455 implements class_7225.class_7874 {
             "starve", "sting", "sweet_berry_bush", "thorns", "thrown", "trident", "unattributed_fireball",
             "wither", "wither_skull");
 
+    /** The vanilla damage types in the is_fire tag. */
+    private static final List<String> FIRE_DAMAGE_TYPES = List.of(
+            "in_fire", "campfire", "on_fire", "lava", "hot_floor", "unattributed_fireball", "fireball");
+
     private final Map<class_5321<?>, class_2370<?>> registries = new LinkedHashMap<>();
 
     public class_5455() {
         method_30530(class_7924.field_41236).add(class_2960.method_60656("plains"), class_1959.PLAINS.comp_349());
         class_2370<class_8110> damageTypes = method_30530(class_7924.field_42534);
         for (String id : VANILLA_DAMAGE_TYPES) {
-            damageTypes.add(class_2960.method_60656(id), new class_8110());
+            class_6880.class_6883<class_8110> type = damageTypes.add(class_2960.method_60656(id), new class_8110());
+            if (FIRE_DAMAGE_TYPES.contains(id)) type.bindTag(class_8103.field_42246);
         }
         class_2370<class_1887> enchantments = method_30530(class_7924.field_41265);
         for (Field field : class_1893.class.getFields()) {

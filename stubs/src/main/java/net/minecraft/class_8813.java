@@ -12,6 +12,14 @@ public class class_8813 {
         this.regularVariant = regularVariant;
     }
 
+    /**
+     * Grows the regular tree at the position: the stand-in has no world generation, so the world
+     * records the configured feature it would place there.
+     */
+    public void grow(class_3218 world, class_2338 pos) {
+        regularVariant.ifPresent(key -> world.placeFeature(key.method_29177(), pos));
+    }
+
     @Override
     public String toString() {
         return "SaplingGenerator[" + id + " -> " + regularVariant.map(class_5321::method_29177).orElse(null) + "]";

@@ -78,7 +78,7 @@ public final class McTokens {
     }
 
     /**
-     * Spends one token of {@code type}, refreshes the buffs, and returns the remaining stock.
+     * Adds one token of {@code type}, refreshes the buffs, and returns the new count.
      */
     public static int use(class_1657 player, String type) {
         final KpcPlayerData data = Services.PLATFORM.playerData(player);

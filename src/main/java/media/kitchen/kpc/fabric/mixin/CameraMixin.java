@@ -38,7 +38,7 @@ public abstract class CameraMixin {
      * require = 0 lets loading continue if the setup target is not found; the camera then stays
      * vanilla.
      */
-    @Inject(method = "setup(Lnet/minecraft/world/level/BlockGetter;Lnet/minecraft/world/entity/Entity;ZZF)V",
+    @Inject(method = "method_19321(Lnet/minecraft/class_1922;Lnet/minecraft/class_1297;ZZF)V",
             at = @At("TAIL"), require = 0)
     private void kpc$gravityRoll(class_1922 level, class_1297 entity, boolean detached, boolean mirrored,
             float partial, CallbackInfo ci) {

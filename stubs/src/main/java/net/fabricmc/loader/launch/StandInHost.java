@@ -10,11 +10,22 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.terraformersmc.modmenu.api.ModMenuApi;
+
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_2487;
-import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_4184;
+import net.minecraft.class_437;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+import net.minecraft.class_9779;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_7923;
@@ -23,11 +34,12 @@ import net.minecraft.server.MinecraftServer;
 /**
  * The host's part, kept short: the mod is started as the loader would start it, then one server
  * with one world and one joined player runs for a number of ticks, firing the events the mod
- * subscribed to.
+ * subscribed to; a stand-in client beside it runs the client entrypoint, its ticks and frames,
+ * and opens the Mod Menu settings screen once.
  */
 public final class StandInHost {
 
-    private static boolean started;
+    private static boolean started, clientStarted;
 
     public final MinecraftServer server = new MinecraftServer();
     public final class_3218 world = new class_3218();
@@ -67,6 +79,49 @@ public final class StandInHost {
             ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
             server.runTasks();
         }
+    }
+
+    /**
+     * Calls the client entrypoints once per JVM, then gives the stand-in client a fresh world and
+     * local player.
+     */
+    public static synchronized class_310 startClient() {
+        if (!clientStarted) {
+            clientStarted = true;
+            for (String name : entrypoints("client")) {
+                ((ClientModInitializer) create(name)).onInitializeClient();
+            }
+        }
+        class_310 client = class_310.method_1551();
+        client.field_1687 = new class_638();
+        client.field_1724 = new class_746(client.field_1687);
+        client.field_1687.method_8649(client.field_1724);
+        return client;
+    }
+
+    /** Runs client ticks: start and end of each tick, then one frame's after-translucent pass. */
+    public static void tickClient(int ticks) {
+        class_310 client = class_310.method_1551();
+        class_4184 camera = new class_4184();
+        WorldRenderContext frame = new WorldRenderContext() {
+            public org.joml.Matrix4f positionMatrix() { return new org.joml.Matrix4f(); }
+            public class_4184 camera() { return camera; }
+            public class_9779 tickCounter() { return ignoreFreeze -> 0f; }
+        };
+        for (int i = 0; i < ticks; i++) {
+            ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+            client.field_1687.tickWorld();
+            ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+            WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(frame);
+        }
+    }
+
+    /** The settings screen the modmenu entrypoint's factory makes, opened on the client. */
+    public static class_437 openConfigScreen() {
+        ModMenuApi api = (ModMenuApi) create(entrypoints("modmenu").get(0));
+        class_437 screen = api.getModConfigScreenFactory().create(null);
+        class_310.method_1551().method_1507(screen);
+        return screen;
     }
 
     /** The class names fabric.mod.json lists for an entrypoint. */
@@ -122,5 +177,11 @@ public final class StandInHost {
         class_2487 saved = new class_2487();
         host.player.fabric_writeAttachmentsToNbt(saved);
         System.out.println("[host] player saved data: " + saved);
+        startClient();
+        tickClient(ticks);
+        System.out.println("[host] entrypoints client: " + entrypoints("client") + "; ran " + ticks + " client ticks");
+        class_437 screen = openConfigScreen();
+        class_310.method_1551().method_1507(null);
+        System.out.println("[host] modmenu: opened and closed " + screen.getClass().getSimpleName());
     }
 }
