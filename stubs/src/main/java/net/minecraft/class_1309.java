@@ -31,6 +31,13 @@ public abstract class class_1309 extends class_1297 {
     /** Ticks of the red hurt flash left. */
     public int field_6235;
 
+    /** One tick: the hurt flash fades. */
+    @Override
+    public void method_5773() {
+        super.method_5773();
+        if (field_6235 > 0) field_6235--;
+    }
+
     private float health = 20.0f;
 
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
@@ -68,11 +75,12 @@ public abstract class class_1309 extends class_1297 {
         if (health > 0) method_6033(health + amount);
     }
 
-    /** Takes the amount off the health; no armour, no immunity frames. */
+    /** Takes the amount off the health and starts the hurt flash; no armour, no immunity frames. */
     @Override
     public boolean method_5643(class_1282 source, float amount) {
         if (!method_5805()) return false;
         method_6033(health - amount);
+        field_6235 = 10;
         if (source.method_5529() instanceof class_1309 living) attacker = living;
         if (health <= 0) method_6078(source);
         return true;
