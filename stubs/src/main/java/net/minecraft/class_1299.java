@@ -10,6 +10,9 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
             new class_1299<>(class_1303::new, class_1311.field_17715, new class_4048(0.5f, 0.5f, false), "experience_orb");
     public static final class_1299<class_6053> field_30052 =
             new class_1299<>(class_6053::new, class_1311.field_6294, new class_4048(0.9f, 1.3f, false), "goat");
+    /** The players' type; players are not made through it, so its factory makes nothing. */
+    public static final class_1299<class_1657> field_6097 =
+            new class_1299<>((type, world) -> null, class_1311.field_17715, new class_4048(0.6f, 1.8f, false), "player");
     /** Registered as minecraft:wolf, the id the mod's summons spec names. */
     public static final class_1299<class_1493> field_6055 = class_2378.method_10230(class_7923.field_41177,
             class_2960.method_60656("wolf"),

@@ -5,8 +5,9 @@ import java.util.List;
 import java.util.ArrayList;
 
 public abstract class class_1657 extends class_1309 {
+    /** A player built without a type (the host's join) has the players' type. */
     protected class_1657(class_1299<? extends class_1657> type, class_1937 world) {
-        super(type, world);
+        super(type != null ? type : class_1299.field_6097, world);
     }
 
     private final class_1661 inventory = new class_1661(this);

@@ -16,7 +16,7 @@ public class class_1802 {
     static {
         for (String id : new String[] {"iron_nugget", "prismarine_crystals", "heart_of_the_sea", "nautilus_shell",
                 "lapis_lazuli", "amethyst_shard", "quartz", "netherite_scrap", "blaze_powder", "prismarine_shard",
-                "feather"}) {
+                "feather", "cooked_beef", "cooked_porkchop", "cooked_mutton", "cooked_salmon"}) {
             register(id, new class_1792(new class_1792.class_1793()));
         }
     }

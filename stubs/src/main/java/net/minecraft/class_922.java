@@ -28,12 +28,17 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
         return field_4737;
     }
 
+    /** render, as the entity renderer: hands on to the living entity's own render below. */
+    @Override
+    public void method_3936(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
+        method_4054(entity, yaw, tickDelta, matrices, vertexConsumers, light);
+    }
+
     /**
      * render: poses the model (age plus tick delta as animation progress; no limb or head motion
      * in the stand-in), draws it in the entity's texture, then runs every feature layer.
      */
-    @Override
-    public void method_3936(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
+    public void method_4054(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
         float age = entity.field_6012 + tickDelta;
         field_4737.method_2819(entity, 0f, 0f, age, 0f, 0f);
         class_4588 vertices = vertexConsumers.getBuffer(class_1921.method_23578(method_3931(entity)));
@@ -42,5 +47,10 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
             feature.method_4199(matrices, vertexConsumers, light, entity, 0f, 0f, tickDelta, age, 0f, 0f);
         }
         super.method_3936(entity, yaw, tickDelta, matrices, vertexConsumers, light);
+    }
+
+    /** setupTransforms: turns the pose to the body's yaw; the stand-in draws unturned. */
+    protected void method_4058(T entity, class_4587 matrices, float animationProgress, float bodyYaw,
+            float tickDelta, float scale) {
     }
 }

@@ -53,6 +53,11 @@ public class MinecraftServer {
         world.setServer(this);
     }
 
+    /** Removes a world (the stand-in host's unload). */
+    public void removeWorld(class_3218 world) {
+        worlds.remove(world.method_27983());
+    }
+
     /** isFlightEnabled: off, as in a server's default settings. */
     public boolean method_3718() {
         return false;

@@ -18,6 +18,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_2487;
 import net.minecraft.class_310;
@@ -69,6 +70,19 @@ public final class StandInHost {
         server.method_3760().method_14571().add(p);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, null, server);
         return p;
+    }
+
+    /** The player leaves: its connection closes (firing the disconnect event), then it leaves the server and world. */
+    public void leave(class_3222 p) {
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(p.field_13987, server);
+        server.method_3760().method_14571().remove(p);
+        p.method_31472();
+    }
+
+    /** The world unloads, as when the server stops: the unload event fires, then the server drops it. */
+    public void unloadWorld() {
+        ServerWorldEvents.UNLOAD.invoker().onWorldUnload(server, world);
+        server.removeWorld(world);
     }
 
     /** Runs server ticks: each world ticks and hears its end-of-tick event, then the server's. */
