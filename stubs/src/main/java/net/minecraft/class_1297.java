@@ -17,11 +17,17 @@ public abstract class class_1297 implements AttachmentTarget {
         this.field_6011 = builder.method_56914();
     }
 
-    protected abstract void method_5693(class_2945.class_9222 builder);
+    /** initDataTracker: an entity with no tracked data of its own adds none. */
+    protected void method_5693(class_2945.class_9222 builder) {
+    }
 
-    protected abstract void method_5749(class_2487 nbt);
+    /** readCustomDataFromNbt: nothing of its own to read. */
+    protected void method_5749(class_2487 nbt) {
+    }
 
-    protected abstract void method_5652(class_2487 nbt);
+    /** writeCustomDataToNbt: nothing of its own to write. */
+    protected void method_5652(class_2487 nbt) {
+    }
 
     /** writeNbt: the host saves the entity; the stand-in keeps only the entity's own data. */
     public class_2487 method_5647(class_2487 nbt) {

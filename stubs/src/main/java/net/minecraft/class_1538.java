@@ -6,17 +6,6 @@ public class class_1538 extends class_1297 {
         super(type, world);
     }
 
-    @Override
-    protected void method_5693(class_2945.class_9222 builder) {
-    }
-
-    @Override
-    protected void method_5749(class_2487 nbt) {
-    }
-
-    @Override
-    protected void method_5652(class_2487 nbt) {
-    }
 
     private boolean cosmetic;
 
