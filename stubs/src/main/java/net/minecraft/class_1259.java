@@ -36,4 +36,9 @@ public abstract class class_1259 {
     public void method_5408(float percent) {
         this.percent = percent;
     }
+
+    /** getPercent: the fill the bar shows. */
+    public float method_5412() {
+        return percent;
+    }
 }

@@ -31,11 +31,12 @@ public abstract class class_1309 extends class_1297 {
     /** Ticks of the red hurt flash left. */
     public int field_6235;
 
-    /** One tick: the hurt flash fades. */
+    /** One tick: the hurt flash fades and the use of an item counts down its time left. */
     @Override
     public void method_5773() {
         super.method_5773();
         if (field_6235 > 0) field_6235--;
+        if (usingItem && itemUseTimeLeft > 0) itemUseTimeLeft--;
     }
 
     private float health = 20.0f;

@@ -202,7 +202,21 @@ public abstract class class_1937 implements class_1936 {
         return damageSources;
     }
 
+    /** A particle added to this world, as recorded by the stand-in. */
+    public record AddedParticle(class_2394 particle, double x, double y, double z, double vx, double vy, double vz) {
+    }
+
+    /** Particles added, in order. */
+    private final java.util.List<class_1937.AddedParticle> particles = new java.util.ArrayList<>();
+
+    /** addParticle: recorded; nothing is shown. */
     public void method_8406(class_2394 particle, double x, double y, double z, double vx, double vy, double vz) {
+        particles.add(new class_1937.AddedParticle(particle, x, y, z, vx, vy, vz));
+    }
+
+    /** The particles added in this world, in order (for the host's report and tests). */
+    public java.util.List<class_1937.AddedParticle> particles() {
+        return java.util.Collections.unmodifiableList(particles);
     }
 
     /** Records the sound at the block's centre. */
@@ -463,16 +477,17 @@ public abstract class class_1937 implements class_1936 {
     private static final int RANDOM_TICKS = 3;
 
     /**
-     * The stand-in host's random ticks: a few random picks among the blocks that tick randomly
-     * each reach the block's random tick.
+     * The stand-in host's random ticks: a few blocks picked at random among those that tick
+     * randomly, each at most once a tick, reach the block's random tick.
      */
     private void randomTicks(class_3218 server) {
         java.util.List<class_2338> ticking = new java.util.ArrayList<>();
         for (java.util.Map.Entry<class_2338, class_2680> e : blocks.entrySet()) {
             if (e.getValue().method_26204().method_9542(e.getValue())) ticking.add(e.getKey());
         }
-        for (int i = 0; i < RANDOM_TICKS && !ticking.isEmpty(); i++) {
-            class_2338 pos = ticking.get(field_9229.method_43048(ticking.size()));
+        for (int i = 0; i < RANDOM_TICKS && i < ticking.size(); i++) {
+            java.util.Collections.swap(ticking, i, i + field_9229.method_43048(ticking.size() - i));
+            class_2338 pos = ticking.get(i);
             class_2680 state = method_8320(pos);
             if (state.method_26204().method_9542(state)) state.method_26204().method_9514(state, server, pos, field_9229);
         }

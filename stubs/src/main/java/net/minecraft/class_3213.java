@@ -14,17 +14,30 @@ public class class_3213 extends class_1259 {
 
     public void method_14088(class_3222 player) {
         players.add(player);
+        player.bossBars.add(this);
     }
 
     public void method_14089(class_3222 player) {
         players.remove(player);
+        player.bossBars.remove(this);
     }
 
     public void method_14094() {
+        for (class_3222 player : players) player.bossBars.remove(this);
         players.clear();
     }
 
     public void method_14091(boolean visible) {
         this.visible = visible;
+    }
+
+    /** getPlayers: the players the bar is shown to. */
+    public java.util.Collection<class_3222> method_14092() {
+        return java.util.Collections.unmodifiableSet(players);
+    }
+
+    /** isVisible. */
+    public boolean method_14093() {
+        return visible;
     }
 }

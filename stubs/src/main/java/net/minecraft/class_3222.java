@@ -27,4 +27,12 @@ public class class_3222 extends class_1657 {
 
     /** networkHandler: the player's connection. */
     public class_3244 field_13987 = new class_3244(this);
+
+    /** The boss bars shown to this player, as the bars' packets would tell the client. */
+    final java.util.Set<class_3213> bossBars = new java.util.LinkedHashSet<>();
+
+    /** The boss bars shown to this player (for the host's report). */
+    public java.util.Collection<class_3213> bossBars() {
+        return java.util.Collections.unmodifiableSet(bossBars);
+    }
 }

@@ -13,4 +13,9 @@ public class class_7094 {
     public boolean method_41327() {
         return startAge >= 0;
     }
+
+    /** Stand-in only: the age the animation started at, for the model that plays it. */
+    int startAge() {
+        return startAge;
+    }
 }
