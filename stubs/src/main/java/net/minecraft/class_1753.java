@@ -8,6 +8,19 @@ public class class_1753 extends class_1792 {
         super(settings);
     }
 
+    /** use: the player starts drawing the bow (the stand-in looks for no arrows). */
+    @Override
+    public class_1271<class_1799> method_7836(class_1937 world, class_1657 user, class_1268 hand) {
+        user.method_6019(hand);
+        return class_1271.method_22428(user.method_5998(hand));
+    }
+
+    /** getMaxUseTime: a bow can be held drawn for an hour of ticks. */
+    @Override
+    public int method_7881(class_1799 stack, class_1309 user) {
+        return 72000;
+    }
+
     /** One release of the bow: what it shot, and how fast. */
     public record Shot(class_1309 shooter, List<class_1799> projectiles, float speed, float divergence, boolean critical) {
     }

@@ -1,13 +1,24 @@
 // Stand-in for Minecraft's Rarity (intermediary class_1814), written from this mod's calls.
 package net.minecraft;
 
-public enum class_1814 {
+public enum class_1814 implements class_3542 {
     /** RARE. */
-    field_8903,
+    field_8903("rare"),
     /** EPIC. */
-    field_8904,
+    field_8904("epic"),
     /** COMMON. */
-    field_8906,
+    field_8906("common"),
     /** UNCOMMON. */
-    field_8907;
+    field_8907("uncommon");
+
+    private final String id;
+
+    class_1814(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String method_15434() {
+        return id;
+    }
 }

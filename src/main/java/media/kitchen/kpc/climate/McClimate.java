@@ -103,7 +103,7 @@ public final class McClimate {
 
         // 5. warn — rate-limited, message key resolved by the lang files
         if (Math.abs(comfort) > spec.drain().warnAbove()
-                && player.field_6012 - st.lastWarnTick >= spec.minecraft().warnEveryTicks()) {
+                && (long) player.field_6012 - st.lastWarnTick >= spec.minecraft().warnEveryTicks()) {
             st.lastWarnTick = player.field_6012;
             player.method_7353(class_2561.method_43469(
                     comfort < 0 ? "kpc.climate.cold" : "kpc.climate.hot", Math.round(body)), true);

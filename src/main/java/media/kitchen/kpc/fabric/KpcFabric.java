@@ -5,6 +5,8 @@ import media.kitchen.kpc.KpcCommon;
 import media.kitchen.kpc.KpcSpecHolder;
 import media.kitchen.kpc.content.KpcEntities;
 import media.kitchen.kpc.event.KpcEvents;
+import media.kitchen.kpc.item.KpcArmorItem;
+import media.kitchen.kpc.world.ThermalWorld;
 import media.kitchen.rules.spec.CreaturesSpec;
 import media.kitchen.rules.spec.LivingWorldSpec;
 import media.kitchen.rules.spec.WorldgenSpec;
@@ -15,6 +17,7 @@ import net.fabricmc.fabric.api.biome.v1.BiomeSelectors;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_1269;
@@ -56,6 +59,10 @@ public class KpcFabric implements ModInitializer {
         // Called for each world at the end of that world's tick.
         ServerTickEvents.END_WORLD_TICK.register(KpcEvents::onLevelTick);
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> KpcEvents.onPlayerReady(handler.method_32311()));
+        // A leaving player's solar light block and charge entry go with it.
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> KpcArmorItem.solarForget(handler.method_32311()));
+        // An unloaded world's heat cells are dropped.
+        ServerWorldEvents.UNLOAD.register((server, world) -> ThermalWorld.forget(world));
         // A respawn creates a new player entity, so it is synced again.
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> KpcEvents.onPlayerReady(newPlayer));
 

@@ -537,7 +537,7 @@ public final class DonarWorld {
         }
         class_1799 stack = item.method_6983();
         int value = DraupnirRules.offeringValue(s, stack.method_7947(),
-                stack.method_7932().name());
+                stack.method_7932().method_15434());
         DraupnirRules.Draw draw = DraupnirRules.draw(s, ring.dormantUntil, now, value, stack.method_7947());
         // The thrower, if it is a player; otherwise the nearest player within 16 blocks. This may
         // be null, and then no message or advancement is given.
