@@ -31,11 +31,6 @@ public class class_3213 extends class_1259 {
         this.visible = visible;
     }
 
-    /** getPlayers: the players the bar is shown to. */
-    public java.util.Collection<class_3222> method_14092() {
-        return java.util.Collections.unmodifiableSet(players);
-    }
-
     /** isVisible. */
     public boolean method_14093() {
         return visible;
