@@ -8,14 +8,7 @@ public class class_1829 extends class_1831 {
 
     /** Attack damage (the material's bonus plus the base) and attack speed, both in the main hand. */
     public static class_9285 method_57394(class_1832 material, int baseAttackDamage, float attackSpeed) {
-        return class_9285.method_57480()
-                .method_57487(class_5134.field_23721,
-                        new class_1322(field_8006, baseAttackDamage + material.method_8028(), class_1322.class_1323.field_6328),
-                        class_9274.field_49217)
-                .method_57487(class_5134.field_23723,
-                        new class_1322(field_8001, attackSpeed, class_1322.class_1323.field_6328),
-                        class_9274.field_49217)
-                .method_57486();
+        return class_1766.method_57346(material, baseAttackDamage, attackSpeed);
     }
 
     @Override
