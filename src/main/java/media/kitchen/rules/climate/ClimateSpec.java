@@ -89,7 +89,7 @@ public record ClimateSpec(
     }
 
     /** A depth band starting {@code minDepth} blocks below sea level that shifts the air. */
-    public record Zone(String id, int minDepth, double airOffsetC, boolean placeholder) {
+    public record Zone(int minDepth, double airOffsetC, boolean placeholder) {
     }
 
     /**
@@ -120,7 +120,7 @@ public record ClimateSpec(
         }
         List<Zone> zones = new ArrayList<>();
         for (JsonNode z : root.get("zones").list()) {
-            zones.add(new Zone(z.get("id").asString(), z.get("minDepth").asInt(), z.get("airOffsetC").asDouble(),
+            zones.add(new Zone(z.get("minDepth").asInt(), z.get("airOffsetC").asDouble(),
                     z.get("placeholder").asBoolean(false)));
         }
         List<Stage> stages = new ArrayList<>();

@@ -4,7 +4,7 @@ package media.kitchen.rules.core;
  * A portable seeded linear congruential generator (the 48-bit constants of java.util.Random),
  * so the same seed yields the same sequence on every run and JVM.
  */
-public final class Lcg implements Rng {
+public final class Lcg {
 
     private static final long MULT = 0x5DEECE66DL, ADD = 0xBL, MASK = (1L << 48) - 1;
 
@@ -17,15 +17,12 @@ public final class Lcg implements Rng {
         return (int) (state >>> (48 - bits));
     }
 
-    @Override
+    /** Uniform in [0,1). */
     public double nextDouble() { return (((long) next(26) << 27) + next(27)) * 0x1.0p-53; }
 
-    @Override
+    /** Uniform in [0,bound). */
     public int nextInt(int bound) {
         if (bound <= 0) throw new IllegalArgumentException("bound must be positive: " + bound);
         return (int) ((bound * (long) next(31)) >> 31);
     }
-
-    @Override
-    public float nextFloat() { return next(24) / (float) (1 << 24); }
 }

@@ -4,7 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** A small strict JSON reader. Malformed text throws an unchecked {@link IllegalArgumentException}. */
+/**
+ * A small JSON reader. Malformed text throws an unchecked {@link IllegalArgumentException}. Numbers
+ * are read by {@link Double#parseDouble}, so a form such as {@code +1} passes, and an unknown escape
+ * stands for the escaped character.
+ */
 public final class Json {
 
     private final String s;

@@ -14,14 +14,14 @@ import media.kitchen.rules.json.JsonNode;
 public record EnchantmentsSpec(Map<String, Enchantment> enchantments) {
 
     /** fireResistance is null when the enchantment gives no fire-resistance effect. */
-    public record Enchantment(String id, EffectSpec fireResistance) {}
+    public record Enchantment(EffectSpec fireResistance) {}
 
     public static EnchantmentsSpec fromJson(JsonNode root) {
         Map<String, Enchantment> out = new LinkedHashMap<>();
         JsonNode es = root.get("enchantments");
         for (String id : es.dataKeys()) {
             JsonNode n = es.get(id);
-            out.put(id, new Enchantment(id,
+            out.put(id, new Enchantment(
                     n.has("fire_resistance") ? EffectSpec.fromJson(n.get("fire_resistance")) : null));
         }
         return new EnchantmentsSpec(Collections.unmodifiableMap(out));

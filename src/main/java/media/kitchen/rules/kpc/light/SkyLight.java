@@ -11,7 +11,7 @@ public final class SkyLight {
      * nothing from sunset (0.25) through midnight (0.5) to sunrise (0.75).
      */
     public static int value(int skyLight, int ambientDarkness, float skyAngle, int blockLight) {
-        // Sky 15 with no darkness at angle 0.125 (mid-morning) gives round(15 * 0.707) = 11.
+        // Sky 15 with no darkness at angle 0.125 (mid-afternoon) gives round(15 * 0.707) = 11.
         double height = Math.cos(skyAngle * Math.PI * 2.0);
         int sun = (int) Math.round(Math.max(0, skyLight - ambientDarkness) * Math.max(0.0, height));
         return Math.max(0, Math.min(15, Math.max(sun, blockLight)));
