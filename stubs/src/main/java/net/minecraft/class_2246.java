@@ -121,6 +121,11 @@ public class class_2246 {
             // Ores drop experience, as the game's do.
             registerIfAbsent(plain, plain.endsWith("_ore") ? new class_2431(settings()) : new class_2248(settings()));
         }
+        // The blocks the mod's structure templates name in their palettes.
+        for (String plain : new String[] {"stone_bricks", "chiseled_stone_bricks", "stone_brick_slab", "lodestone",
+                "oak_planks", "spruce_planks", "oak_slab", "lantern"}) {
+            registerIfAbsent(plain, new class_2248(settings()));
+        }
     }
 
     @SafeVarargs

@@ -6,11 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Map;
 
 import media.kitchen.kpc.KpcPrefs;
 import media.kitchen.kpc.KpcSpecHolder;
 import media.kitchen.kpc.content.KpcEntities;
+import media.kitchen.rules.kpc.ancestors.AncestorRules;
 import media.kitchen.rules.spec.AncestorsSpec;
 
 import net.fabricmc.loader.launch.StandInHost;
@@ -65,20 +65,22 @@ class AncestorTest {
     }
 
     @Test
-    void summonsMinionsThatHuntItsTargetAndVanishWhenTheirTimeIsUp() {
-        AncestorEntity lion = ancestor("goldenmane");
-        AncestorsSpec.Ability litter = new AncestorsSpec.Ability("Litter", "", "litter",
-                Map.of("count", 3.0, "life", 2.0), Map.of(), 10, 0, 0xFFCC55, 1.0, false);
-        AncestorAbilities.cast(lion, host.world, host.player, litter, KpcSpecHolder.get().ancestors().boss());
-        assertEquals(3, minions().size());
+    void summonsMinionsFromItsKitThatHuntItsTargetAndVanishWhenTheirTimeIsUp() {
+        AncestorEntity tortoise = ancestor("stonehide");
+        AncestorsSpec.Ability litter = KpcSpecHolder.get().ancestors().get("stonehide").abilities().stream()
+                .filter(ab -> ab.archetype().equals("litter")).findFirst().orElseThrow();
+        host.player.method_5814(10.5, 64, 0.5);
+        tortoise.method_5980(host.player);
+        for (int t = 0; t < 200 && minions().isEmpty(); t++) host.tick(1);
+        assertEquals((int) litter.param("count", 0), minions().size());
         for (AncestorEntity m : minions()) {
-            assertEquals("goldenmane", m.ancestorId());
+            assertEquals("stonehide", m.ancestorId());
             assertEquals(host.player, m.method_5968());
-            assertTrue(m.method_6063() < lion.method_6063());
+            assertTrue(m.method_6063() < tortoise.method_6063());
         }
-        host.tick(45);
+        host.tick(AncestorRules.seconds(litter, "life", 0) + 1);
         assertTrue(minions().isEmpty());
-        assertFalse(lion.method_31481());
+        assertFalse(tortoise.method_31481());
     }
 
     @Test

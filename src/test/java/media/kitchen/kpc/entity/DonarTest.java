@@ -15,6 +15,8 @@ import media.kitchen.rules.spec.DonarSpec;
 import net.fabricmc.loader.launch.StandInHost;
 import net.minecraft.class_1294;
 import net.minecraft.class_1538;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2902;
@@ -154,5 +156,20 @@ class DonarTest {
         assertTrue(d.method_31481());
         assertTrue(told(host.player, "kpc.donar.falls"));
         assertFalse(host.world.method_8390(class_1538.class, around, b -> true).isEmpty());
+    }
+
+    @Test
+    void whereHeFallsADraupnirRingStands() {
+        class_2338 ground = new class_2338(10, 63, 0);
+        host.world.method_8652(ground, class_2246.field_10340.method_9564(), 3);
+        DonarEntity d = donar(10.5);
+        d.method_5814(10.5, 64, 0.5);
+        d.method_5643(host.world.method_48963().method_48802(host.player), 10_000.0F);
+        // The lightning rod on two iron blocks, iron bars round the upper one.
+        assertEquals(class_2246.field_27171, host.world.method_8320(ground.method_10086(3)).method_26204());
+        assertEquals(class_2246.field_10085, host.world.method_8320(ground.method_10086(2)).method_26204());
+        assertEquals(class_2246.field_10085, host.world.method_8320(ground.method_10084()).method_26204());
+        assertEquals(class_2246.field_10576, host.world.method_8320(ground.method_10069(3, 2, 0)).method_26204());
+        assertEquals(class_2246.field_10576, host.world.method_8320(ground.method_10069(0, 2, -3)).method_26204());
     }
 }
