@@ -19,18 +19,9 @@ public abstract class class_1259 {
         field_5796;
     }
 
-    private final class_2561 name;
-
-    private final class_1260 color;
-
-    private final class_1261 style;
-
     private float percent = 1.0f;
 
     protected class_1259(class_2561 name, class_1260 color, class_1261 style) {
-        this.name = name;
-        this.color = color;
-        this.style = style;
     }
 
     public void method_5408(float percent) {

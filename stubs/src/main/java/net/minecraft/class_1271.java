@@ -4,11 +4,8 @@ package net.minecraft;
 public class class_1271<T> {
     private final class_1269 result;
 
-    private final T value;
-
     public class_1271(class_1269 result, T value) {
         this.result = result;
-        this.value = value;
     }
 
     /** success. */
@@ -39,10 +36,5 @@ public class class_1271<T> {
     /** The result, for the host that called the use. */
     public class_1269 method_5467() {
         return result;
-    }
-
-    /** The value, for the host that called the use. */
-    public T method_5466() {
-        return value;
     }
 }

@@ -7,12 +7,9 @@ public class class_1293 {
 
     private final int duration;
 
-    private final int amplifier;
-
     public class_1293(class_6880<class_1291> type, int duration, int amplifier) {
         this.type = type;
         this.duration = duration;
-        this.amplifier = amplifier;
     }
 
     /** getDuration. */

@@ -7,16 +7,11 @@ public class class_1295 extends class_1297 {
     }
 
 
-    private float radius = 3.0f;
-
     private int duration = 600;
-
-    private class_2394 particle;
 
     private final java.util.List<class_1293> effects = new java.util.ArrayList<>();
 
     public void method_5603(float radius) {
-        this.radius = radius;
     }
 
     public void method_5604(int duration) {
@@ -24,7 +19,6 @@ public class class_1295 extends class_1297 {
     }
 
     public void method_5608(class_2394 particle) {
-        this.particle = particle;
     }
 
     /** Stores the effect; the stand-in cloud does not apply effects to entities. */

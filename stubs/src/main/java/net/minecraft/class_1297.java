@@ -74,8 +74,6 @@ public abstract class class_1297 implements AttachmentTarget {
 
     private boolean invisible;
 
-    private boolean swimming;
-
     private float width = 0.6f;
 
     private float height = 1.8f;
@@ -210,18 +208,12 @@ public abstract class class_1297 implements AttachmentTarget {
         return invisible;
     }
 
-    /** setInvisible. */
-    public void method_5648(boolean invisible) {
-        this.invisible = invisible;
-    }
-
     /** setSneaking: the player's sneak key, as the client's input sends it. */
     public void method_5660(boolean sneaking) {
         this.sneaking = sneaking;
     }
 
     public void method_5796(boolean swimming) {
-        this.swimming = swimming;
     }
 
     public int method_5669() {
@@ -523,8 +515,6 @@ public abstract class class_1297 implements AttachmentTarget {
         return drop;
     }
 
-    private boolean glowing;
-
     /** Set when a horizontal move was blocked. */
     public boolean field_5976;
 
@@ -576,7 +566,6 @@ public abstract class class_1297 implements AttachmentTarget {
     }
 
     public void method_5834(boolean glowing) {
-        this.glowing = glowing;
     }
 
     public void method_38785() {

@@ -47,7 +47,6 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
         private final class_4049<T> factory;
         private final class_1311 group;
         private class_4048 dimensions = new class_4048(0.6f, 1.8f, false);
-        private boolean fireImmune;
 
         private class_1300(class_4049<T> factory, class_1311 group) {
             this.factory = factory;
@@ -69,7 +68,6 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
 
         /** makeFireImmune. */
         public class_1300<T> method_5904() {
-            this.fireImmune = true;
             return this;
         }
 
@@ -100,11 +98,6 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
     @SuppressWarnings("unchecked")
     public T method_31796(class_1297 entity) {
         return entity != null && entity.method_5864() == this ? (T) entity : null;
-    }
-
-    @Override
-    public Class<? extends class_1297> method_31794() {
-        return class_1297.class;
     }
 
     /** isIn: whether the type's registry entry is bound to the tag. */

@@ -7,13 +7,10 @@ public class class_1303 extends class_1297 {
     }
 
 
-    private int amount;
-
     /** Spawns one orb holding the whole amount at the position. */
     public static void method_31493(class_3218 world, class_243 pos, int amount) {
         class_1303 orb = new class_1303(class_1299.field_6044, world);
         orb.method_24203(pos.field_1352, pos.field_1351, pos.field_1350);
-        orb.amount = amount;
         world.method_8649(orb);
     }
 }

@@ -30,10 +30,6 @@ public abstract class class_1308 extends class_1309 {
 
     private boolean attacking;
 
-    private boolean persistent;
-
-    private final java.util.Map<class_7, Float> pathfindingPenalties = new java.util.EnumMap<>(class_7.class);
-
     /** canMobSpawn: a natural spawn needs something that is not air to stand on. */
     public static boolean method_20636(class_1299<? extends class_1308> type, class_5425 world, class_3730 reason,
             class_2338 pos, class_5819 random) {
@@ -91,11 +87,6 @@ public abstract class class_1308 extends class_1309 {
     }
 
     public void method_5941(class_7 nodeType, float penalty) {
-        pathfindingPenalties.put(nodeType, penalty);
-    }
-
-    public float method_5944(class_7 nodeType) {
-        return pathfindingPenalties.getOrDefault(nodeType, 0.0f);
     }
 
     public class_1315 method_5943(class_5425 world, class_1266 difficulty, class_3730 spawnReason, class_1315 entityData) {
@@ -103,11 +94,6 @@ public abstract class class_1308 extends class_1309 {
     }
 
     public void method_5971() {
-        this.persistent = true;
-    }
-
-    public boolean method_17326() {
-        return persistent;
     }
 
     public boolean method_5947() {
@@ -148,9 +134,6 @@ public abstract class class_1308 extends class_1309 {
     protected void method_5959() {
     }
 
-    private final java.util.Map<class_1304, Float> dropChances = new java.util.EnumMap<>(class_1304.class);
-
     public void method_5946(class_1304 slot, float chance) {
-        dropChances.put(slot, chance);
     }
 }

@@ -25,17 +25,6 @@ public class class_1317 {
         return entry == null || entry.predicate().test(type, world, reason, pos, random);
     }
 
-    /** getHeightmapType: where the type's natural spawns land. */
-    public static class_2902.class_2903 method_20643(class_1299<?> type) {
-        Entry<?> entry = RESTRICTIONS.get(type);
-        return entry == null ? class_2902.class_2903.field_13197 : entry.heightmap();
-    }
-
-    /** getLocation: the spawn location type registered for the type, or null. */
-    public static class_9168 method_56554(class_1299<?> type) {
-        Entry<?> entry = RESTRICTIONS.get(type);
-        return entry == null ? null : entry.location();
-    }
     /** Stand-in for Minecraft's SpawnRestriction.SpawnPredicate (intermediary class_1317.class_4306). */
     public interface class_4306<T extends class_1297> {
         boolean test(class_1299<T> type, class_5425 world, class_3730 spawnReason, class_2338 pos, class_5819 random);

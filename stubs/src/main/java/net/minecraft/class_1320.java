@@ -5,10 +5,7 @@ public class class_1320 {
     /** The value an entity's instance starts at. */
     final double defaultValue;
 
-    private final String translationKey;
-
     protected class_1320(String translationKey, double fallback) {
-        this.translationKey = translationKey;
         this.defaultValue = fallback;
     }
 

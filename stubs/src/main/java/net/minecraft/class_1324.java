@@ -5,14 +5,11 @@ import java.util.Map;
 import java.util.LinkedHashMap;
 
 public class class_1324 {
-    private final class_6880<class_1320> attribute;
-
     private double baseValue;
 
     private final Map<class_2960, class_1322> modifiers = new LinkedHashMap<>();
 
     public class_1324(class_6880<class_1320> attribute, double baseValue) {
-        this.attribute = attribute;
         this.baseValue = baseValue;
     }
 

@@ -24,9 +24,6 @@ public abstract class class_1352 {
     public void method_6268() {
     }
 
-    private java.util.EnumSet<class_4134> controls = java.util.EnumSet.noneOf(class_4134.class);
-
     public void method_6265(java.util.EnumSet<class_4134> controls) {
-        this.controls = java.util.EnumSet.copyOf(controls);
     }
 }

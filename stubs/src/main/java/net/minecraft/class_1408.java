@@ -2,15 +2,12 @@
 package net.minecraft;
 
 public abstract class class_1408 {
-    protected final class_1308 field_6684;
-
     protected final class_1937 field_6677;
 
     /** The path being followed; the stand-in finds no paths, so there is none. */
     private class_11 currentPath;
 
     public class_1408(class_1308 mob, class_1937 world) {
-        this.field_6684 = mob;
         this.field_6677 = world;
     }
 

@@ -11,8 +11,6 @@ public abstract class class_1429 extends class_1296 {
     /** Ticks left in love mode. */
     private int loveTicks;
 
-    private java.util.UUID lovingPlayer;
-
     @Override
     public class_1269 method_5992(class_1657 player, class_1268 hand) {
         return super.method_5992(player, hand);
@@ -24,7 +22,6 @@ public abstract class class_1429 extends class_1296 {
 
     public void method_6480(class_1657 player) {
         this.loveTicks = 600;
-        this.lovingPlayer = player == null ? null : player.method_5667();
     }
 
     public boolean method_6479() {

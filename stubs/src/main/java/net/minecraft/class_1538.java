@@ -7,15 +7,9 @@ public class class_1538 extends class_1297 {
     }
 
 
-    private boolean cosmetic;
-
-    private class_3222 channeler;
-
     public void method_29498(boolean cosmetic) {
-        this.cosmetic = cosmetic;
     }
 
     public void method_6961(class_3222 channeler) {
-        this.channeler = channeler;
     }
 }

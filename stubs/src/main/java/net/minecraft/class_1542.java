@@ -52,19 +52,11 @@ public class class_1542 extends class_1297 {
         return thrower;
     }
 
-    /** Ticks before the item can be picked up; Short.MAX_VALUE is never. */
-    private int pickupDelay;
-
     /** setToDefaultPickupDelay. */
     public void method_6988() {
-        pickupDelay = 10;
     }
-
-    /** Whether the item never despawns. */
-    private boolean neverDespawn;
 
     /** setNeverDespawn. */
     public void method_6976() {
-        neverDespawn = true;
     }
 }

@@ -113,12 +113,8 @@ public abstract class class_1657 extends class_1309 {
         return field_7512 == null ? java.util.OptionalInt.empty() : java.util.OptionalInt.of(syncId);
     }
 
-    /** Custom statistics by id. */
-    private final java.util.Map<class_2960, Integer> customStats = new java.util.HashMap<>();
-
     /** incrementStat. */
     public void method_7281(class_2960 stat) {
-        customStats.merge(stat, 1, Integer::sum);
     }
 
     /** isMainPlayer: only the client's own player is. */

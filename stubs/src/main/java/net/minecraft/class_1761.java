@@ -2,39 +2,7 @@
 package net.minecraft;
 
 public class class_1761 {
-    private final class_2561 displayName;
-    private final java.util.function.Supplier<class_1799> icon;
-    private final class_7914 entryCollector;
-    /** The stacks the entry collector gave on the last update, in order. */
-    private final java.util.List<class_1799> displayStacks = new java.util.ArrayList<>();
-
     class_1761(class_2561 displayName, java.util.function.Supplier<class_1799> icon, class_7914 entryCollector) {
-        this.displayName = displayName;
-        this.icon = icon;
-        this.entryCollector = entryCollector;
-    }
-
-    /** getDisplayName. */
-    public class_2561 method_7737() {
-        return displayName;
-    }
-
-    /** getIcon. */
-    public class_1799 method_7747() {
-        return icon == null ? class_1799.field_8037 : icon.get();
-    }
-
-    /** updateEntries: runs the entry collector afresh and records the stacks it adds. */
-    public void method_47306(class_8128 displayContext) {
-        displayStacks.clear();
-        if (entryCollector != null) {
-            entryCollector.accept(displayContext, item -> displayStacks.add(new class_1799(item)));
-        }
-    }
-
-    /** getDisplayStacks: the stacks recorded by the last update. */
-    public java.util.Collection<class_1799> method_47313() {
-        return java.util.Collections.unmodifiableList(displayStacks);
     }
 
     /** Stand-in for Minecraft's ItemGroup.Builder (intermediary class_1761.class_7913). */

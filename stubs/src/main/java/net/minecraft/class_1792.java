@@ -25,8 +25,6 @@ public class class_1792 implements class_1935 {
 
         int maxCount = 64;
 
-        private class_9285 attributeModifiers;
-
         public class_1792.class_1793 method_7895(int maxDamage) {
             this.maxDamage = maxDamage;
             return this;
@@ -39,11 +37,8 @@ public class class_1792 implements class_1935 {
 
         private class_1814 rarity = class_1814.field_8906;
 
-        private boolean fireproof;
-
         /** fireproof. */
         public class_1792.class_1793 method_24359() {
-            this.fireproof = true;
             return this;
         }
 
@@ -54,7 +49,6 @@ public class class_1792 implements class_1935 {
         }
 
         public class_1792.class_1793 method_57348(class_9285 attributeModifiers) {
-            this.attributeModifiers = attributeModifiers;
             return this;
         }
     }

@@ -14,15 +14,7 @@ public abstract class class_18 {
             class_4284 type) {
     }
 
-    private boolean dirty;
-
     /** markDirty: the data has changed and would be saved. */
     public void method_80() {
-        dirty = true;
-    }
-
-    /** isDirty. */
-    public boolean method_79() {
-        return dirty;
     }
 }

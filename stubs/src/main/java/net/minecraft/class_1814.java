@@ -7,9 +7,7 @@ public enum class_1814 implements class_3542 {
     /** EPIC. */
     field_8904("epic"),
     /** COMMON. */
-    field_8906("common"),
-    /** UNCOMMON. */
-    field_8907("uncommon");
+    field_8906("common");
 
     private final String id;
 

@@ -53,11 +53,6 @@ public class class_1921 {
         return of("entity_translucent_emissive", texture);
     }
 
-    /** Kind of layer, e.g. "eyes". */
-    public String name() {
-        return name;
-    }
-
     /** Texture the layer draws with; null for block layers. */
     public class_2960 texture() {
         return texture;

@@ -12,11 +12,6 @@ public class class_1923 {
         this.field_9180 = z;
     }
 
-    /** The chunk holding the block position. */
-    public class_1923(class_2338 pos) {
-        this(pos.method_10263() >> 4, pos.method_10260() >> 4);
-    }
-
     /** getStartX. */
     public int method_8326() {
         return field_9181 << 4;

@@ -12,14 +12,4 @@ public interface class_1936 extends class_4538, class_1924 {
     /** syncWorldEvent: the stand-in has no clients to tell. */
     default void method_8444(class_1657 player, int eventId, class_2338 pos, int data) {
     }
-
-    /** syncWorldEvent without a player. */
-    default void method_20290(int eventId, class_2338 pos, int data) {
-        method_8444(null, eventId, pos, data);
-    }
-
-    /** getLocalDifficulty. */
-    default class_1266 method_8404(class_2338 pos) {
-        return new class_1266();
-    }
 }

@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_1959 {
     /** Stand-in for Minecraft's Biome.Precipitation (intermediary class_1959.class_1963). */
     public enum class_1963 {
-        field_9384,
         field_9382,
         field_9383;
     }

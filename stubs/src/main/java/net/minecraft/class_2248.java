@@ -31,11 +31,6 @@ public class class_2248 extends class_4970 implements class_1935 {
         defaultState = state;
     }
 
-    /** getStateManager. */
-    public class_2689<class_2248, class_2680> method_9595() {
-        return field_10647;
-    }
-
     /** getPlacementState. */
     public class_2680 method_9605(class_1750 context) {
         return method_9564();

@@ -45,10 +45,6 @@ public class class_2338 extends class_2382 {
         super(x, y, z);
     }
 
-    public class_2338(class_2382 pos) {
-        this(pos.method_10263(), pos.method_10264(), pos.method_10260());
-    }
-
     public static class_2338 method_49638(class_243 pos) {
         return new class_2338((int) Math.floor(pos.field_1352), (int) Math.floor(pos.field_1351),
                 (int) Math.floor(pos.field_1350));

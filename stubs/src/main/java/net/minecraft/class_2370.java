@@ -41,15 +41,6 @@ public class class_2370<T> implements class_2378<T>, class_7225.class_7226<T> {
         return ref;
     }
 
-    /** Binds the stored value to a tag (the host's tag loading). */
-    public void bindTag(class_6862<T> tag, T value) {
-        class_6880.class_6883<T> ref = byValue.get(value);
-        if (ref == null) {
-            throw new IllegalArgumentException("Not in registry " + key.method_29177() + ": " + value);
-        }
-        ref.bindTag(tag);
-    }
-
     /** The ids in insertion order. */
     public List<class_2960> ids() {
         class_7923.bootstrap();

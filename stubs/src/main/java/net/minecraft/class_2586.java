@@ -59,11 +59,6 @@ public abstract class class_2586 {
     protected void method_11014(class_2487 nbt, class_7225.class_7874 registries) {
     }
 
-    /** read: loads the block entity's data from a compound. */
-    public final void method_58690(class_2487 nbt, class_7225.class_7874 registries) {
-        method_11014(nbt, registries);
-    }
-
     /** createNbt: the block entity's saved data. */
     public final class_2487 method_38244(class_7225.class_7874 registries) {
         class_2487 nbt = new class_2487();
@@ -89,10 +84,5 @@ public abstract class class_2586 {
     /** markRemoved. */
     public void method_11012() {
         field_11865 = true;
-    }
-
-    /** cancelRemoval. */
-    public void method_10996() {
-        field_11865 = false;
     }
 }

@@ -2,22 +2,7 @@
 package net.minecraft;
 
 public class class_2591<T extends class_2586> {
-    private final class_5559<? extends T> factory;
-    private final java.util.Set<class_2248> blocks;
-
     private class_2591(class_5559<? extends T> factory, java.util.Set<class_2248> blocks) {
-        this.factory = factory;
-        this.blocks = blocks;
-    }
-
-    /** instantiate: a new block entity of this type at the position. */
-    public T method_11032(class_2338 pos, class_2680 state) {
-        return factory.create(pos, state);
-    }
-
-    /** supports: true if blocks of the state's block carry this type. */
-    public boolean method_20526(class_2680 state) {
-        return blocks.contains(state.method_26204());
     }
 
     /** Stand-in for Minecraft's BlockEntityType.Builder (intermediary class_2591.class_2592). */

@@ -6,14 +6,12 @@ public class class_2595 extends class_2586 implements class_1263 {
         super(null, pos, state);
     }
 
-    /** The loot table the chest fills from when first opened, and its seed. */
+    /** The loot table the chest fills from when first opened. */
     private class_5321<class_52> lootTable;
-    private long lootTableSeed;
 
     /** setLootTable. */
     public void method_54867(class_5321<class_52> lootTable, long seed) {
         this.lootTable = lootTable;
-        this.lootTableSeed = seed;
     }
 
     /** The loot table set on the chest, or null (what a run shows of a loot chest). */

@@ -18,11 +18,6 @@ public abstract class class_2609 extends class_2586 implements class_1263, class
         return method_5465(syncId, playerInventory);
     }
 
-    @Override
-    public class_2561 method_5476() {
-        return method_17823();
-    }
-
     /** Ticks the furnace has cooked: the stand-in keeps no fuel or recipes, so this is all its work. */
     private int cookTicks;
 

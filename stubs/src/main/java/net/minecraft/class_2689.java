@@ -62,14 +62,4 @@ public class class_2689<O, S extends class_2688<O, S>> {
     public S method_11664() {
         return defaultState;
     }
-
-    /** getOwner. */
-    public O method_11660() {
-        return owner;
-    }
-
-    /** getProperties. */
-    public java.util.Collection<class_2769<?>> method_11659() {
-        return properties;
-    }
 }

@@ -11,11 +11,6 @@ public abstract class class_2791 {
         this.world = world;
     }
 
-    /** getPos. */
-    public class_1923 method_12004() {
-        return pos;
-    }
-
     /** getBlockEntityPositions. */
     public java.util.Set<class_2338> method_12021() {
         return world.blockEntityPositionsIn(pos);
@@ -24,10 +19,5 @@ public abstract class class_2791 {
     /** getBlockEntity. */
     public class_2586 method_8321(class_2338 at) {
         return world.method_8321(at);
-    }
-
-    /** getBlockState. */
-    public class_2680 method_8320(class_2338 at) {
-        return world.method_8320(at);
     }
 }

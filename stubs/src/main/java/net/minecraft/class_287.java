@@ -3,8 +3,8 @@ package net.minecraft;
 
 /**
  * The vertex consumer an immediate buffer source hands out. Nothing is drawn; it records what it
- * was given: how many vertices, and the last position, colour, texture coordinates, overlay and
- * light, so a run or a test can read what the mod drew.
+ * was given: how many vertices, and the last position, colour and light, so a run or a test can
+ * read what the mod drew.
  */
 public class class_287 implements class_4588 {
     private int vertexCount;
@@ -12,9 +12,6 @@ public class class_287 implements class_4588 {
     private float y;
     private float z;
     private int color = 0xFFFFFFFF;
-    private float u;
-    private float v;
-    private int overlay;
     private int light;
 
     @Override
@@ -34,14 +31,11 @@ public class class_287 implements class_4588 {
 
     @Override
     public class_4588 method_22913(float u, float v) {
-        this.u = u;
-        this.v = v;
         return this;
     }
 
     @Override
     public class_4588 method_22922(int overlay) {
-        this.overlay = overlay;
         return this;
     }
 
@@ -69,16 +63,6 @@ public class class_287 implements class_4588 {
     /** Last light received, packed. */
     public int lastLight() {
         return light;
-    }
-
-    /** Last overlay received, packed. */
-    public int lastOverlay() {
-        return overlay;
-    }
-
-    /** Last texture coordinates received, {u, v}. */
-    public float[] lastUv() {
-        return new float[] {u, v};
     }
 
     /** Position of the last vertex, after its matrix, {x, y, z}. */

@@ -37,10 +37,6 @@ public class class_2902 {
             throw new IllegalArgumentException("No enum constant " + class_2903.class.getCanonicalName() + "." + name);
         }
 
-        public String name() {
-            return name;
-        }
-
         /** Whether a block counts toward this heightmap. */
         boolean counts(class_2680 state) {
             return solidOnly ? state.method_51367() : state.method_51367() || !state.method_26227().method_15769();

@@ -32,11 +32,6 @@ public class class_310 {
         return paused;
     }
 
-    /** Stand-in only: pauses or resumes the game, as the pause menu would. */
-    public void setPaused(boolean paused) {
-        this.paused = paused;
-    }
-
     /** setScreen: the screen shown before is removed, the new one (if any) is built. */
     public void method_1507(class_437 screen) {
         class_437 old = field_1755;
@@ -57,11 +52,6 @@ public class class_310 {
     /** getResourceManager: null until the host sets one. */
     public class_3300 method_1478() {
         return resourceManager;
-    }
-
-    /** Stand-in only: sets the resource manager, as loading resource packs would. */
-    public void setResourceManager(class_3300 resourceManager) {
-        this.resourceManager = resourceManager;
     }
 
     /** getSpriteAtlas: looks sprites up by id in the atlas. */

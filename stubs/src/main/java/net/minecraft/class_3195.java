@@ -38,18 +38,6 @@ public abstract class class_3195 {
     /** createCodec: a codec that makes the structure from an empty config. */
     public static <S extends class_3195> com.mojang.serialization.MapCodec<S> method_42699(
             java.util.function.Function<class_3195.class_7302, S> factory) {
-        return new com.mojang.serialization.MapCodec<>() {
-            @Override
-            public <T> com.mojang.serialization.DataResult<S> decode(com.mojang.serialization.DynamicOps<T> ops,
-                    java.util.Map<String, T> input) {
-                return com.mojang.serialization.DataResult.success(factory.apply(new class_3195.class_7302()));
-            }
-
-            @Override
-            public <T> com.mojang.serialization.DataResult<java.util.Map<String, T>> encode(S input,
-                    com.mojang.serialization.DynamicOps<T> ops, java.util.Map<String, T> prefix) {
-                return com.mojang.serialization.DataResult.success(prefix);
-            }
-        };
+        return com.mojang.serialization.MapCodec.unit(() -> factory.apply(new class_3195.class_7302()));
     }
 }

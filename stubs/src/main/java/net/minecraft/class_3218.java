@@ -46,11 +46,6 @@ public class class_3218 extends class_1937 implements class_5281 {
         return seed;
     }
 
-    /** Sets the seed (the host's world setup). */
-    public void setSeed(long seed) {
-        this.seed = seed;
-    }
-
     /** The players in this world, all of them server players in a server world. */
     @Override
     public java.util.List<class_3222> method_18456() {

@@ -2,17 +2,10 @@
 package net.minecraft;
 
 public abstract class class_3443 {
-    private final class_3773 type;
-    /** boundingBox: null for a piece read back from saved data. */
-    protected class_3341 field_15315;
-
     protected class_3443(class_3773 type, int chainLength, class_3341 boundingBox) {
-        this.type = type;
-        this.field_15315 = boundingBox;
     }
 
     public class_3443(class_3773 type, class_2487 nbt) {
-        this.type = type;
     }
 
     protected abstract void method_14943(class_6625 context, class_2487 nbt);

@@ -2,14 +2,11 @@
 package net.minecraft;
 
 public class class_3492 {
-    private boolean ignoreEntities;
     private class_2470 rotation = class_2470.field_11467;
-    private class_2415 mirror = class_2415.field_11302;
     private class_2338 position = new class_2338(0, 0, 0);
 
     /** setIgnoreEntities. */
     public class_3492 method_15133(boolean ignoreEntities) {
-        this.ignoreEntities = ignoreEntities;
         return this;
     }
 
@@ -21,7 +18,6 @@ public class class_3492 {
 
     /** setMirror. */
     public class_3492 method_15125(class_2415 mirror) {
-        this.mirror = mirror;
         return this;
     }
 
@@ -36,18 +32,8 @@ public class class_3492 {
         return rotation;
     }
 
-    /** getMirror. */
-    public class_2415 method_15114() {
-        return mirror;
-    }
-
     /** getPosition. */
     public class_2338 method_15134() {
         return position;
-    }
-
-    /** shouldIgnoreEntities. */
-    public boolean method_15135() {
-        return ignoreEntities;
     }
 }

@@ -6,11 +6,6 @@ public class class_3610 extends class_2688<class_3611, class_3610> {
         super(fluid, values);
     }
 
-    /** getFluid. */
-    public class_3611 method_15772() {
-        return owner;
-    }
-
     /** isOf(fluid). */
     public boolean method_39360(class_3611 fluid) {
         return owner == fluid;

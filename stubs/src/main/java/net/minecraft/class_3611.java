@@ -22,11 +22,6 @@ public abstract class class_3611 {
         return defaultState;
     }
 
-    /** setDefaultState. */
-    protected final void method_15781(class_3610 state) {
-        defaultState = state;
-    }
-
     /** isStill: whether a state of this fluid is a source; no state is, unless the fluid says so. */
     public boolean method_15793(class_3610 state) {
         return false;

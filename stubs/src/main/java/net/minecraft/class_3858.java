@@ -2,12 +2,7 @@
 package net.minecraft;
 
 public class class_3858 extends class_1703 {
-    private final class_1263 inventory;
-    private final class_3913 propertyDelegate;
-
     public class_3858(int syncId, class_1661 playerInventory, class_1263 inventory, class_3913 propertyDelegate) {
         super(syncId);
-        this.inventory = inventory;
-        this.propertyDelegate = propertyDelegate;
     }
 }

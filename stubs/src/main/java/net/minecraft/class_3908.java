@@ -4,7 +4,4 @@ package net.minecraft;
 public interface class_3908 {
     /** createMenu: the screen handler shown to the player. */
     class_1703 method_17357(int syncId, class_1661 playerInventory, class_1657 player);
-
-    /** getDisplayName. */
-    class_2561 method_5476();
 }

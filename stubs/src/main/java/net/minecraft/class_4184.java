@@ -20,9 +20,7 @@ public class class_4184 {
     /** diagonalPlane. */
     private final Vector3f field_18716 = new Vector3f(1, 0, 0);
 
-    private class_1922 area;
     private class_1297 focusedEntity;
-    private boolean thirdPerson;
 
     /**
      * update (the camera's setup): follows the entity for this frame. The camera sits at the
@@ -30,9 +28,7 @@ public class class_4184 {
      */
     public void method_19321(class_1922 area, class_1297 focusedEntity, boolean thirdPerson,
             boolean inverseView, float tickDelta) {
-        this.area = area;
         this.focusedEntity = focusedEntity;
-        this.thirdPerson = thirdPerson;
         float yaw = focusedEntity.method_5705(tickDelta);
         float pitch = focusedEntity.method_5695(tickDelta);
         // Yaw 0 is a Y angle of 180 degrees, and pitch is the negated X angle.

@@ -1,24 +1,17 @@
 // Stand-in for Minecraft's ButtonWidget (intermediary class_4185), written from this mod's calls.
 package net.minecraft;
 
-/** A button: its label and the action a press runs. */
+/** A button: the action a press runs. */
 public class class_4185 {
-    private final class_2561 message;
     private final class_4241 onPress;
 
     public class_4185(class_2561 message, class_4241 onPress) {
-        this.message = message;
         this.onPress = onPress;
     }
 
     /** onPress: runs the button's action. */
     public void method_25306() {
         onPress.onPress(this);
-    }
-
-    /** getMessage. */
-    public class_2561 method_25369() {
-        return message;
     }
 
     /** Stand-in for ButtonWidget.PressAction (intermediary class_4185.class_4241). */

@@ -5,17 +5,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** A screen: its title and the widgets it was built with, kept in the order they were added. */
+/** A screen: the widgets it was built with, kept in the order they were added. */
 public class class_437 {
-    /** title. */
-    protected final class_2561 field_22785;
     /** client: set when the screen is shown. */
     protected class_310 field_22787;
 
     private final List<Object> children = new ArrayList<>();
 
     protected class_437(class_2561 title) {
-        this.field_22785 = title;
     }
 
     /** init(client, width, height): shown by the client; the widgets are built afresh. */
@@ -47,10 +44,5 @@ public class class_437 {
 
     /** removed: called when the client stops showing this screen. */
     public void method_25432() {
-    }
-
-    /** getTitle. */
-    public class_2561 method_25440() {
-        return field_22785;
     }
 }

@@ -64,9 +64,4 @@ public class class_4587 {
     public class_4665 method_23760() {
         return stack.getLast();
     }
-
-    /** isEmpty: true when only the base entry is left. */
-    public boolean method_22911() {
-        return stack.size() == 1;
-    }
 }

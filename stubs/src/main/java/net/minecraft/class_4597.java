@@ -23,14 +23,12 @@ public interface class_4597 {
      */
     class class_4598 implements class_4597 {
         private final Map<class_1921, class_287> buffers = new LinkedHashMap<>();
-        private class_1921 lastLayer;
 
         protected class_4598() {
         }
 
         @Override
         public class_4588 getBuffer(class_1921 layer) {
-            lastLayer = layer;
             return buffers.computeIfAbsent(layer, l -> new class_287());
         }
 
@@ -46,11 +44,6 @@ public interface class_4597 {
         /** The recording buffer of a layer, or null if it was never asked for. */
         public class_287 buffer(class_1921 layer) {
             return buffers.get(layer);
-        }
-
-        /** The layer asked for last, or null. */
-        public class_1921 lastLayer() {
-            return lastLayer;
         }
     }
 }

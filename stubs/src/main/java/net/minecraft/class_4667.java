@@ -8,15 +8,12 @@ package net.minecraft;
 public abstract class class_4667 extends class_437 {
     /** parent. */
     protected final class_437 field_21335;
-    /** gameOptions. */
-    protected final class_315 field_21336;
     /** body: the option list, made on init before addOptions runs. */
     protected class_353 field_51824;
 
     public class_4667(class_437 parent, class_315 gameOptions, class_2561 title) {
         super(title);
         this.field_21335 = parent;
-        this.field_21336 = gameOptions;
     }
 
     @Override

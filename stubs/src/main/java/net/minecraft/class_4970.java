@@ -241,19 +241,7 @@ public abstract class class_4970 {
 
     /** createCodec: a codec that makes the block from fresh settings. */
     protected static <B extends class_2248> MapCodec<B> method_54094(java.util.function.Function<class_4970.class_2251, B> factory) {
-        return new MapCodec<>() {
-            @Override
-            public <T> com.mojang.serialization.DataResult<B> decode(com.mojang.serialization.DynamicOps<T> ops,
-                    java.util.Map<String, T> input) {
-                return com.mojang.serialization.DataResult.success(factory.apply(new class_4970.class_2251()));
-            }
-
-            @Override
-            public <T> com.mojang.serialization.DataResult<java.util.Map<String, T>> encode(B input,
-                    com.mojang.serialization.DynamicOps<T> ops, java.util.Map<String, T> prefix) {
-                return com.mojang.serialization.DataResult.success(prefix);
-            }
-        };
+        return MapCodec.unit(() -> factory.apply(new class_4970.class_2251()));
     }
 
     /** randomTick. */

@@ -4,7 +4,4 @@ package net.minecraft;
 public interface class_5575<B, T extends B> {
     /** downcast: the object as the filtered type, or null when it is not one. */
     T method_31796(B obj);
-
-    /** getBaseClass. */
-    Class<? extends B> method_31794();
 }

@@ -6,9 +6,4 @@ public class class_5742 {
     public static int method_33101(int quart) {
         return quart << 2;
     }
-
-    /** fromBlock: the quart coordinate holding a block coordinate. */
-    public static int method_33100(int block) {
-        return block >> 2;
-    }
 }

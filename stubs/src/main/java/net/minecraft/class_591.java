@@ -3,10 +3,7 @@ package net.minecraft;
 
 /** The player's humanoid model, with thin (slim) or wide arms. */
 public class class_591<T extends class_1309> extends class_572<T> {
-    private final boolean thinArms;
-
     public class_591(class_630 root, boolean thinArms) {
         super(root);
-        this.thinArms = thinArms;
     }
 }

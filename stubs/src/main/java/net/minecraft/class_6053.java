@@ -16,9 +16,6 @@ public class class_6053 extends class_1429 {
         return false;
     }
 
-    private boolean screaming;
-
     public void method_36284(boolean screaming) {
-        this.screaming = screaming;
     }
 }

@@ -4,19 +4,13 @@ package net.minecraft;
 import java.util.Optional;
 
 public abstract class class_6874 {
-    private final class_2382 locateOffset;
-    private final class_6874.class_7154 frequencyReductionMethod;
     private final float frequency;
     private final int salt;
-    private final Optional<class_6874.class_7152> exclusionZone;
 
     protected class_6874(class_2382 locateOffset, class_6874.class_7154 frequencyReductionMethod, float frequency,
             int salt, Optional<class_6874.class_7152> exclusionZone) {
-        this.locateOffset = locateOffset;
-        this.frequencyReductionMethod = frequencyReductionMethod;
         this.frequency = frequency;
         this.salt = salt;
-        this.exclusionZone = exclusionZone;
     }
 
     /**

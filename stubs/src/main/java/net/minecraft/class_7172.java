@@ -10,18 +10,14 @@ import java.util.function.Consumer;
 /** A setting shown on a settings screen: its caption, its value, and the callback run when the value changes. */
 public final class class_7172<T> {
     private final class_2561 caption;
-    private final class_7277<T> tooltipFactory;
     private final class_7303<T> valueTextGetter;
-    private final class_7178<T> callbacks;
     private T value;
     private final Consumer<T> changeCallback;
 
     public class_7172(String key, class_7277<T> tooltipFactory, class_7303<T> valueTextGetter,
             class_7178<T> callbacks, T defaultValue, Consumer<T> changeCallback) {
         this.caption = class_2561.method_43471(key);
-        this.tooltipFactory = tooltipFactory;
         this.valueTextGetter = valueTextGetter;
-        this.callbacks = callbacks;
         this.value = defaultValue;
         this.changeCallback = changeCallback;
     }
@@ -37,11 +33,6 @@ public final class class_7172<T> {
         return new class_7172<>(key, method_42399(),
                 (caption, value) -> class_2561.method_43471(value ? "options.on" : "options.off"),
                 new class_7173<>(List.of(Boolean.TRUE, Boolean.FALSE), Codec.BOOL), defaultValue, changeCallback);
-    }
-
-    /** getValue. */
-    public T method_41753() {
-        return value;
     }
 
     /** setValue: a new value is kept and handed to the change callback. */

@@ -24,12 +24,6 @@ public record class_7184(float lengthInSeconds, boolean looping, Map<String, Lis
             return new class_7185(lengthInSeconds);
         }
 
-        /** looping. */
-        public class_7185 method_41817() {
-            this.looping = true;
-            return this;
-        }
-
         /** addBoneAnimation(bone, channel): a bone may get several channels. */
         public class_7185 method_41820(String bone, class_7179 channel) {
             channels.computeIfAbsent(bone, b -> new ArrayList<>()).add(channel);

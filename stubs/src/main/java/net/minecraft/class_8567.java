@@ -6,12 +6,6 @@ public class class_8567 {
     public static class class_8568 {
         private final java.util.Map<class_169<?>, Object> parameters = new java.util.HashMap<>();
 
-        /** add: puts a parameter's value. */
-        public <T> class_8567.class_8568 method_51874(class_169<T> parameter, T value) {
-            parameters.put(parameter, value);
-            return this;
-        }
-
         /** getOptional: the parameter's value, or null when it was not put. */
         @SuppressWarnings("unchecked")
         public <T> T method_51876(class_169<T> parameter) {

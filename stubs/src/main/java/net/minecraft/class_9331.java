@@ -9,18 +9,13 @@ public interface class_9331<T> {
 
     /** Stand-in for Minecraft's ComponentType.Builder (intermediary class_9331.class_9332). */
     final class class_9332<T> {
-        private com.mojang.serialization.Codec<T> codec;
-        private class_9139<?, T> packetCodec;
-
         /** codec: how the component is saved. */
         public class_9332<T> method_57881(com.mojang.serialization.Codec<T> codec) {
-            this.codec = codec;
             return this;
         }
 
         /** packetCodec: how the component is synced. */
         public class_9332<T> method_57882(class_9139<?, T> packetCodec) {
-            this.packetCodec = packetCodec;
             return this;
         }
 

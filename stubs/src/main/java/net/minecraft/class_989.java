@@ -3,11 +3,8 @@ package net.minecraft;
 
 /** The layer drawing what a living entity holds in its hands; the stand-in draws nothing. */
 public class class_989<T extends class_1309, M extends class_583<T> & class_3881> extends class_3887<T, M> {
-    private final class_759 heldItemRenderer;
-
     public class_989(class_3883<T, M> context, class_759 heldItemRenderer) {
         super(context);
-        this.heldItemRenderer = heldItemRenderer;
     }
 
     @Override

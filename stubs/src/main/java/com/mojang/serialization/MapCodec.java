@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 /** Encodes values of type A as a set of named fields of a map. */
 public abstract class MapCodec<A> {
@@ -54,12 +55,12 @@ public abstract class MapCodec<A> {
         };
     }
 
-    /** No fields: always reads the given value. */
-    public static <A> MapCodec<A> unit(A value) {
+    /** No fields: always reads the value the supplier gives. */
+    public static <A> MapCodec<A> unit(Supplier<? extends A> value) {
         return new MapCodec<>() {
             @Override
             public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
-                return DataResult.success(value);
+                return DataResult.success(value.get());
             }
 
             @Override

@@ -31,7 +31,7 @@ public final class RecordCodecBuilder<O, F> {
 
     /** A part that stores nothing and always reads the given value. */
     public static <O, F> RecordCodecBuilder<O, F> point(F value) {
-        return new RecordCodecBuilder<>(o -> value, MapCodec.unit(value));
+        return new RecordCodecBuilder<>(o -> value, MapCodec.unit(() -> value));
     }
 
     /** The codec of a record built by the builder. */
@@ -80,19 +80,15 @@ public final class RecordCodecBuilder<O, F> {
 
     /** The builder's context handed to the lambda passed to create/mapCodec. */
     public static final class Instance<O> {
-        public <T1> P1<O, T1> group(RecordCodecBuilder<O, T1> t1) {
-            return new P1<>(t1);
-        }
-
         public <T1, T2> P2<O, T1, T2> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2) {
-            return new P2<>(t1, t2);
+            return new P2<>(List.of(t1, t2));
         }
 
         public <T1, T2, T3> P3<O, T1, T2, T3> group(
                 RecordCodecBuilder<O, T1> t1,
                 RecordCodecBuilder<O, T2> t2,
                 RecordCodecBuilder<O, T3> t3) {
-            return new P3<>(t1, t2, t3);
+            return new P3<>(List.of(t1, t2, t3));
         }
 
         public <T1, T2, T3, T4> P4<O, T1, T2, T3, T4> group(
@@ -100,7 +96,7 @@ public final class RecordCodecBuilder<O, F> {
                 RecordCodecBuilder<O, T2> t2,
                 RecordCodecBuilder<O, T3> t3,
                 RecordCodecBuilder<O, T4> t4) {
-            return new P4<>(t1, t2, t3, t4);
+            return new P4<>(List.of(t1, t2, t3, t4));
         }
 
         public <T1, T2, T3, T4, T5> P5<O, T1, T2, T3, T4, T5> group(
@@ -109,17 +105,7 @@ public final class RecordCodecBuilder<O, F> {
                 RecordCodecBuilder<O, T3> t3,
                 RecordCodecBuilder<O, T4> t4,
                 RecordCodecBuilder<O, T5> t5) {
-            return new P5<>(t1, t2, t3, t4, t5);
-        }
-
-        public <T1, T2, T3, T4, T5, T6> P6<O, T1, T2, T3, T4, T5, T6> group(
-                RecordCodecBuilder<O, T1> t1,
-                RecordCodecBuilder<O, T2> t2,
-                RecordCodecBuilder<O, T3> t3,
-                RecordCodecBuilder<O, T4> t4,
-                RecordCodecBuilder<O, T5> t5,
-                RecordCodecBuilder<O, T6> t6) {
-            return new P6<>(t1, t2, t3, t4, t5, t6);
+            return new P5<>(List.of(t1, t2, t3, t4, t5));
         }
 
         public <T1, T2, T3, T4, T5, T6, T7> P7<O, T1, T2, T3, T4, T5, T6, T7> group(
@@ -130,171 +116,77 @@ public final class RecordCodecBuilder<O, F> {
                 RecordCodecBuilder<O, T5> t5,
                 RecordCodecBuilder<O, T6> t6,
                 RecordCodecBuilder<O, T7> t7) {
-            return new P7<>(t1, t2, t3, t4, t5, t6, t7);
-        }
-    }
-
-    /** 1 field of O, ready to be applied to O's constructor. */
-    public static final class P1<O, T1> {
-        private final RecordCodecBuilder<O, T1> t1;
-
-        P1(RecordCodecBuilder<O, T1> t1) {
-            this.t1 = t1;
-        }
-
-        @SuppressWarnings("unchecked")
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<T1, O> function) {
-            return build(List.of(t1), v -> function.apply((T1) v[0]));
+            return new P7<>(List.of(t1, t2, t3, t4, t5, t6, t7));
         }
     }
 
     /** 2 fields of O, ready to be applied to O's constructor. */
     public static final class P2<O, T1, T2> {
-        private final RecordCodecBuilder<O, T1> t1;
-        private final RecordCodecBuilder<O, T2> t2;
+        private final List<RecordCodecBuilder<O, ?>> fields;
 
-        P2(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2) {
-            this.t1 = t1;
-            this.t2 = t2;
+        P2(List<RecordCodecBuilder<O, ?>> fields) {
+            this.fields = fields;
         }
 
         @SuppressWarnings("unchecked")
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, BiFunction<T1, T2, O> function) {
-            return build(List.of(t1, t2), v -> function.apply((T1) v[0], (T2) v[1]));
+            return build(fields, v -> function.apply((T1) v[0], (T2) v[1]));
         }
     }
 
     /** 3 fields of O, ready to be applied to O's constructor. */
     public static final class P3<O, T1, T2, T3> {
-        private final RecordCodecBuilder<O, T1> t1;
-        private final RecordCodecBuilder<O, T2> t2;
-        private final RecordCodecBuilder<O, T3> t3;
+        private final List<RecordCodecBuilder<O, ?>> fields;
 
-        P3(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3) {
-            this.t1 = t1;
-            this.t2 = t2;
-            this.t3 = t3;
+        P3(List<RecordCodecBuilder<O, ?>> fields) {
+            this.fields = fields;
         }
 
         @SuppressWarnings("unchecked")
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function3<T1, T2, T3, O> function) {
-            return build(List.of(t1, t2, t3), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2]));
+            return build(fields, v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2]));
         }
     }
 
     /** 4 fields of O, ready to be applied to O's constructor. */
     public static final class P4<O, T1, T2, T3, T4> {
-        private final RecordCodecBuilder<O, T1> t1;
-        private final RecordCodecBuilder<O, T2> t2;
-        private final RecordCodecBuilder<O, T3> t3;
-        private final RecordCodecBuilder<O, T4> t4;
+        private final List<RecordCodecBuilder<O, ?>> fields;
 
-        P4(
-                RecordCodecBuilder<O, T1> t1,
-                RecordCodecBuilder<O, T2> t2,
-                RecordCodecBuilder<O, T3> t3,
-                RecordCodecBuilder<O, T4> t4) {
-            this.t1 = t1;
-            this.t2 = t2;
-            this.t3 = t3;
-            this.t4 = t4;
+        P4(List<RecordCodecBuilder<O, ?>> fields) {
+            this.fields = fields;
         }
 
         @SuppressWarnings("unchecked")
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function4<T1, T2, T3, T4, O> function) {
-            return build(List.of(t1, t2, t3, t4), v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3]));
+            return build(fields, v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3]));
         }
     }
 
     /** 5 fields of O, ready to be applied to O's constructor. */
     public static final class P5<O, T1, T2, T3, T4, T5> {
-        private final RecordCodecBuilder<O, T1> t1;
-        private final RecordCodecBuilder<O, T2> t2;
-        private final RecordCodecBuilder<O, T3> t3;
-        private final RecordCodecBuilder<O, T4> t4;
-        private final RecordCodecBuilder<O, T5> t5;
+        private final List<RecordCodecBuilder<O, ?>> fields;
 
-        P5(
-                RecordCodecBuilder<O, T1> t1,
-                RecordCodecBuilder<O, T2> t2,
-                RecordCodecBuilder<O, T3> t3,
-                RecordCodecBuilder<O, T4> t4,
-                RecordCodecBuilder<O, T5> t5) {
-            this.t1 = t1;
-            this.t2 = t2;
-            this.t3 = t3;
-            this.t4 = t4;
-            this.t5 = t5;
+        P5(List<RecordCodecBuilder<O, ?>> fields) {
+            this.fields = fields;
         }
 
         @SuppressWarnings("unchecked")
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function5<T1, T2, T3, T4, T5, O> function) {
-            return build(List.of(t1, t2, t3, t4, t5),
-                    v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4]));
-        }
-    }
-
-    /** 6 fields of O, ready to be applied to O's constructor. */
-    public static final class P6<O, T1, T2, T3, T4, T5, T6> {
-        private final RecordCodecBuilder<O, T1> t1;
-        private final RecordCodecBuilder<O, T2> t2;
-        private final RecordCodecBuilder<O, T3> t3;
-        private final RecordCodecBuilder<O, T4> t4;
-        private final RecordCodecBuilder<O, T5> t5;
-        private final RecordCodecBuilder<O, T6> t6;
-
-        P6(
-                RecordCodecBuilder<O, T1> t1,
-                RecordCodecBuilder<O, T2> t2,
-                RecordCodecBuilder<O, T3> t3,
-                RecordCodecBuilder<O, T4> t4,
-                RecordCodecBuilder<O, T5> t5,
-                RecordCodecBuilder<O, T6> t6) {
-            this.t1 = t1;
-            this.t2 = t2;
-            this.t3 = t3;
-            this.t4 = t4;
-            this.t5 = t5;
-            this.t6 = t6;
-        }
-
-        @SuppressWarnings("unchecked")
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function6<T1, T2, T3, T4, T5, T6, O> function) {
-            return build(List.of(t1, t2, t3, t4, t5, t6),
-                    v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5]));
+            return build(fields, v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4]));
         }
     }
 
     /** 7 fields of O, ready to be applied to O's constructor. */
     public static final class P7<O, T1, T2, T3, T4, T5, T6, T7> {
-        private final RecordCodecBuilder<O, T1> t1;
-        private final RecordCodecBuilder<O, T2> t2;
-        private final RecordCodecBuilder<O, T3> t3;
-        private final RecordCodecBuilder<O, T4> t4;
-        private final RecordCodecBuilder<O, T5> t5;
-        private final RecordCodecBuilder<O, T6> t6;
-        private final RecordCodecBuilder<O, T7> t7;
+        private final List<RecordCodecBuilder<O, ?>> fields;
 
-        P7(
-                RecordCodecBuilder<O, T1> t1,
-                RecordCodecBuilder<O, T2> t2,
-                RecordCodecBuilder<O, T3> t3,
-                RecordCodecBuilder<O, T4> t4,
-                RecordCodecBuilder<O, T5> t5,
-                RecordCodecBuilder<O, T6> t6,
-                RecordCodecBuilder<O, T7> t7) {
-            this.t1 = t1;
-            this.t2 = t2;
-            this.t3 = t3;
-            this.t4 = t4;
-            this.t5 = t5;
-            this.t6 = t6;
-            this.t7 = t7;
+        P7(List<RecordCodecBuilder<O, ?>> fields) {
+            this.fields = fields;
         }
 
         @SuppressWarnings("unchecked")
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function7<T1, T2, T3, T4, T5, T6, T7, O> function) {
-            return build(List.of(t1, t2, t3, t4, t5, t6, t7),
+            return build(fields,
                     v -> function.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6]));
         }
     }
@@ -315,12 +207,6 @@ public final class RecordCodecBuilder<O, F> {
     @FunctionalInterface
     public interface Function5<T1, T2, T3, T4, T5, R> {
         R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5);
-    }
-
-    /** A function of 6 arguments. */
-    @FunctionalInterface
-    public interface Function6<T1, T2, T3, T4, T5, T6, R> {
-        R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5, T6 t6);
     }
 
     /** A function of 7 arguments. */

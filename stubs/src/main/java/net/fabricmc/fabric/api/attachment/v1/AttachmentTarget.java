@@ -42,10 +42,6 @@ public interface AttachmentTarget {
         return value;
     }
 
-    default boolean hasAttached(AttachmentType<?> type) {
-        return fabric_getAttachments().containsKey(type);
-    }
-
     /** Attaches the value (null removes it) and returns the previous one. */
     @SuppressWarnings("unchecked")
     default <A> A setAttached(AttachmentType<A> type, A value) {
@@ -76,18 +72,6 @@ public interface AttachmentTarget {
             if (type != null && type.isPersistent()) {
                 type.persistenceCodec().parse(class_2509.field_11560, e.getValue()).result()
                         .ifPresent(v -> fabric_getAttachments().put(type, v));
-            }
-        }
-    }
-
-    /**
-     * Takes over the original's attachments, as a respawned player does: after a death only those
-     * whose type copies on death.
-     */
-    default void fabric_copyAttachmentsFrom(AttachmentTarget original, boolean death) {
-        for (Map.Entry<AttachmentType<?>, Object> e : original.fabric_getAttachments().entrySet()) {
-            if (!death || e.getKey().copyOnDeath()) {
-                fabric_getAttachments().put(e.getKey(), e.getValue());
             }
         }
     }

@@ -17,9 +17,6 @@ public interface AttachmentType<A> {
     /** Makes the value on first access through getAttachedOrCreate, or null. */
     Supplier<A> initializer();
 
-    /** True if the value is kept when a player dies and respawns. */
-    boolean copyOnDeath();
-
     default boolean isPersistent() {
         return persistenceCodec() != null;
     }
