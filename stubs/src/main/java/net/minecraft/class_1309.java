@@ -5,6 +5,8 @@ import java.util.Map;
 import java.util.LinkedHashMap;
 import java.util.EnumMap;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+
 public abstract class class_1309 extends class_1297 {
     protected class_1309(class_1299<? extends class_1309> type, class_1937 world) {
         super(type, world);
@@ -31,12 +33,24 @@ public abstract class class_1309 extends class_1297 {
     /** Ticks of the red hurt flash left. */
     public int field_6235;
 
-    /** One tick: the hurt flash fades and the use of an item counts down its time left. */
+    /**
+     * One tick: the hurt flash fades, the effects count down and those run out are dropped, and the
+     * item in use ticks and counts down its time left; on a server, a use whose time runs out finishes.
+     */
     @Override
     public void method_5773() {
         super.method_5773();
         if (field_6235 > 0) field_6235--;
-        if (usingItem && itemUseTimeLeft > 0) itemUseTimeLeft--;
+        effects.values().removeIf(effect -> !effect.countDown());
+        if (usingItem) {
+            class_1799 stack = method_5998(activeHand);
+            stack.method_7909().method_7852(method_37908(), this, stack, itemUseTimeLeft);
+            if (--itemUseTimeLeft == 0 && !method_37908().field_9236) {
+                class_1799 left = stack.method_7909().method_7861(stack, method_37908(), this);
+                if (left != stack) method_6122(activeHand, left);
+                method_6021();
+            }
+        }
     }
 
     private float health = 20.0f;
@@ -76,10 +90,15 @@ public abstract class class_1309 extends class_1297 {
         if (health > 0) method_6033(health + amount);
     }
 
-    /** Takes the amount off the health and starts the hurt flash; no armour, no immunity frames. */
+    /**
+     * On a server, the damage event is asked first and a refusal cancels the hit; then the amount comes
+     * off the health and the hurt flash starts. No armour, no immunity frames.
+     */
     @Override
     public boolean method_5643(class_1282 source, float amount) {
         if (!method_5805()) return false;
+        if (!method_37908().field_9236
+                && !ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) return false;
         method_6033(health - amount);
         field_6235 = 10;
         if (source.method_5529() instanceof class_1309 living) attacker = living;
@@ -151,6 +170,13 @@ public abstract class class_1309 extends class_1297 {
     public void method_6021() {
         usingItem = false;
         itemUseTimeLeft = 0;
+    }
+
+    /** stopUsingItem: the use is let go; the item hears the release with the time it had left. */
+    public void method_6075() {
+        class_1799 stack = method_6030();
+        if (!stack.method_7960()) stack.method_7909().method_7840(stack, method_37908(), this, itemUseTimeLeft);
+        method_6021();
     }
 
     public boolean method_6092(class_1293 effect) {

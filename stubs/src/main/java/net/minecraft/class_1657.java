@@ -33,8 +33,9 @@ public abstract class class_1657 extends class_1309 {
         return false;
     }
 
+    /** isCreative: the abilities' creative flag. */
     public boolean method_7337() {
-        return false;
+        return abilities.field_7477;
     }
 
     /** Hands come from the inventory (selected hotbar slot, off-hand slot), armour from the equipment. */

@@ -21,6 +21,20 @@ public class class_1753 extends class_1792 {
         return 72000;
     }
 
+    /**
+     * onStoppedUsing: the pull grows with the ticks drawn, full after 20; a pull under 0.1 shoots
+     * nothing, else a server shoots at three times the pull, critical at full pull. The stand-in
+     * looks for no arrows, so the shot carries none.
+     */
+    @Override
+    public void method_7840(class_1799 stack, class_1937 world, class_1309 user, int remainingUseTicks) {
+        float drawn = (method_7881(stack, user) - remainingUseTicks) / 20.0f;
+        float pull = Math.min(1.0f, (drawn * drawn + drawn * 2.0f) / 3.0f);
+        if (pull >= 0.1f && world instanceof class_3218 server) {
+            method_57393(server, user, user.method_6058(), stack, List.of(), pull * 3.0f, 1.0f, pull == 1.0f, null);
+        }
+    }
+
     /** One release of the bow: what it shot, and how fast. */
     public record Shot(class_1309 shooter, List<class_1799> projectiles, float speed, float divergence, boolean critical) {
     }

@@ -323,8 +323,9 @@ public abstract class class_1937 implements class_1936 {
         return type == class_1944.field_9284 && method_8311(pos) ? skyLight : 0;
     }
 
+    /** getLightLevel: the sky light less the darkness of the time of day, or the block's own light if brighter. */
     public int method_22339(class_2338 pos) {
-        return 0;
+        return Math.max(method_8314(class_1944.field_9284, pos) - method_8594(), method_8320(pos).method_26213());
     }
 
     public boolean method_8546() {
@@ -369,14 +370,19 @@ public abstract class class_1937 implements class_1936 {
                 && method_23753(pos).comp_349().method_48162(pos) == class_1959.class_1963.field_9382;
     }
 
-    /** getAmbientDarkness: the stand-in keeps no sky darkening. */
+    /** getAmbientDarkness: 0 at noon up to 11 at night, deepened by rain and thunder. */
     public int method_8594() {
-        return 0;
+        double f = 0.5 + 2.0 * Math.clamp(Math.cos(method_8442(1.0f) * 2.0 * Math.PI), -0.25, 0.25);
+        return (int) ((1.0 - f * (1.0 - rainGradient * 5.0 / 16.0) * (1.0 - thunderGradient * 5.0 / 16.0)) * 11.0);
     }
 
-    /** getSkyAngle: the sun's turn as a fraction of a day, 0 at noon (time 6000), 0.5 at midnight. */
+    /**
+     * getSkyAngle: the sun's turn as a fraction of a day, 0 at noon (time 6000), 0.5 at midnight,
+     * eased so that the day outlasts the night.
+     */
     public float method_8442(float tickDelta) {
-        return Math.floorMod(method_8532() - 6000L, 24000L) / 24000.0f;
+        double d = Math.floorMod(method_8532() - 6000L, 24000L) / 24000.0;
+        return (float) ((d * 2.0 + 0.5 - Math.cos(d * Math.PI) / 2.0) / 3.0);
     }
 
     /** Redstone power by position, as the host set it: the stand-in has no redstone wiring. */

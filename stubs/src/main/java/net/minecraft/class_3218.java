@@ -25,9 +25,13 @@ public class class_3218 extends class_1937 implements class_5281 {
         return this;
     }
 
-    /** Sends particles to nearby clients; the stand-in has none, so it reports 0 sent. */
+    /**
+     * Sends particles to nearby clients: the stand-in records them once per call, with the spread as
+     * the velocity, and has no clients, so it reports 0 sent.
+     */
     public <T extends class_2394> int method_14199(T particle, double x, double y, double z, int count,
             double dx, double dy, double dz, double speed) {
+        method_8406(particle, x, y, z, dx, dy, dz);
         return 0;
     }
 

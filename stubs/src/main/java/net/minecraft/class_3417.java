@@ -4,8 +4,15 @@ package net.minecraft;
 public class class_3417 {
     public static final class_3414 field_14865 = register("entity.lightning_bolt.thunder");
 
-    /** Looked up by id only (the elytra gust's sound in the parkour spec). */
-    private static final class_3414 ENDER_DRAGON_FLAP = register("entity.ender_dragon.flap");
+    /** Vanilla sounds the mod and its spec name by id only, registered under those ids. */
+    static {
+        for (String id : new String[] {"entity.ender_dragon.flap", "block.fire.extinguish",
+                "entity.evoker.prepare_summon", "entity.player.levelup", "entity.player.splash",
+                "item.armor.equip_gold", "item.armor.equip_netherite", "item.bucket.empty_lava",
+                "item.firecharge.use", "ui.button.click"}) {
+            register(id);
+        }
+    }
 
     /** Registers a sound event under its vanilla id. */
     private static class_3414 register(String id) {

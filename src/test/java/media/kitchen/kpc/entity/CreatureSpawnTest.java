@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Map;
 
 import media.kitchen.kpc.KpcPrefs;
@@ -16,17 +17,23 @@ import media.kitchen.rules.spec.CreaturesSpec;
 
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.loader.launch.StandInHost;
-import net.minecraft.class_1297;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
 import net.minecraft.class_1299;
+import net.minecraft.class_1308;
 import net.minecraft.class_1311;
 import net.minecraft.class_1317;
 import net.minecraft.class_1799;
-import net.minecraft.class_1826;
+import net.minecraft.class_1838;
 import net.minecraft.class_1959;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_238;
+import net.minecraft.class_243;
 import net.minecraft.class_2960;
 import net.minecraft.class_3730;
+import net.minecraft.class_3965;
 import net.minecraft.class_5321;
 import net.minecraft.class_6880;
 import net.minecraft.class_7924;
@@ -136,7 +143,7 @@ class CreatureSpawnTest {
     }
 
     @Test
-    void eachSpawnEggHatchesItsCreature() {
+    void eachSpawnEggHatchesItsCreatureOnTheBlockClicked() {
         Map<String, Class<?>> mobs = Map.of("ancestor", AncestorEntity.class,
                 "fire_bow_shooter", FireBowShooterEntity.class, "drake", DrakeEntity.class,
                 "lauscher", LauscherEntity.class, "wendigo", WendigoEntity.class);
@@ -144,11 +151,17 @@ class CreatureSpawnTest {
         for (ContentSpec.Item it : KpcSpecHolder.get().content().items().values()) {
             if (!it.kind().equals("spawn_egg")) continue;
             eggs++;
-            class_1826 egg = (class_1826) KpcItems.get(it.id());
-            class_1297 mob = egg.method_8015(new class_1799(egg)).method_5883(host.world);
-            assertInstanceOf(mobs.get(it.ref()), mob, it.id());
-            mob.method_5814(eggs * 4, 64, 0);
-            host.world.method_8649(mob);
+            class_1799 stack = new class_1799(KpcItems.get(it.id()), 2);
+            host.player.method_6122(class_1268.field_5808, stack);
+            class_2338 ground = new class_2338(eggs * 4, 63, 0);
+            stone(ground);
+            class_3965 hit = new class_3965(class_243.method_24953(ground), class_2350.field_11036, ground, false);
+            assertEquals(class_1269.field_21466, stack.method_7909().method_7884(new class_1838(host.player, class_1268.field_5808, hit)));
+            assertEquals(1, stack.method_7947());
+            List<class_1308> hatched = host.world.method_8390(class_1308.class,
+                    new class_238(eggs * 4, 64, 0, eggs * 4 + 1, 65, 1), e -> true);
+            assertEquals(1, hatched.size(), it.id());
+            assertInstanceOf(mobs.get(it.ref()), hatched.get(0), it.id());
         }
         assertEquals(5, eggs);
         host.tick(100);

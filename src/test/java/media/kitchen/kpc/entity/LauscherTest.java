@@ -96,7 +96,8 @@ class LauscherTest {
         stone(7, 12, 63, 63, -2, 2);
         stone(12, 12, 64, 70, -2, 2);
         LauscherEntity l = spawn(0.5, 0.5);
-        sprint(10.5, 200);
+        sprint(10.5, 0);
+        for (int t = 0; t < 200 && !host.player.method_6059(class_1294.field_38092); t++) host.tick(1);
         assertTrue(screeched());
         assertTrue(l.method_23317() > 8, "blinked to " + l.method_19538());
         assertTrue(host.player.method_6059(class_1294.field_38092));

@@ -13,7 +13,6 @@ import media.kitchen.kpc.content.KpcItems;
 import media.kitchen.kpc.item.KpcArmorItem;
 import media.kitchen.rules.spec.ArmorSpec;
 
-import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.loader.launch.StandInHost;
 import net.minecraft.class_1268;
@@ -41,9 +40,12 @@ class KpcEventsTest {
     private final class_3222 player = host.player;
     private final ArmorSpec.Behavior taydon = KpcSpecHolder.get().armor().behavior("taydon");
 
-    /** Asks the damage event as the game does before a hit lands: true lets the damage through. */
+    /** A hit on the player at full health: true when it lands, false when the damage event refuses it. */
     private boolean hurt(class_1282 source) {
-        return ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(player, source, 4f);
+        player.method_6033(player.method_6063());
+        boolean landed = player.method_5643(source, 4f);
+        assertEquals(landed ? player.method_6063() - 4f : player.method_6063(), player.method_6032());
+        return landed;
     }
 
     private class_1282 damage(String type, class_1297 attacker) {
@@ -76,7 +78,7 @@ class KpcEventsTest {
         player.method_31548().field_7547.set(0, new class_1799(KpcItems.get("blue_fins")));
         player.method_5855(10);
         host.world.method_8652(player.method_24515(), class_2246.field_10382.method_9564(), 3);
-        assertFalse(hurt(damage("generic", null)));
+        assertFalse(hurt(damage("mob_attack", host.join())));
         assertEquals(player.method_5748(), player.method_5669());
 
         host.world.method_8650(player.method_24515(), false);

@@ -97,7 +97,8 @@ class BendingCastTest {
         ready();
         assertEquals(Math.round(spec.castWindupTicks() * 0.5f), item.method_7881(player.method_6047(), player));
         Use.start(host, player).finish();
-        host.tick(spec.cooldown() / 2 - 1);
+        // The tick the cast finishes in is the cooldown's first.
+        host.tick(spec.cooldown() / 2 - 2);
         assertTrue(player.method_7357().method_7904(item));
         host.tick(1);
         assertFalse(player.method_7357().method_7904(item));

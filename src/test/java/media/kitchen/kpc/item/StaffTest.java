@@ -110,7 +110,7 @@ class StaffTest {
         hold("fire_staff");
         player.method_5660(true);
         class_3222 target = standing(1.5);
-        Use.start(host, player).hold(1);
+        Use.start(host, player).hold(2);
         assertEquals(20 - fire.flame().whipDamage(), target.method_6032(), 1e-4);
         assertTrue(target.method_18798().field_1351 >= 0.25 && target.method_18798().field_1350 > 0);
     }
@@ -210,8 +210,7 @@ class StaffTest {
     @Test
     void fireBowShootsAtTheSpecVelocityWhateverThePull() {
         FireBowItem bow = (FireBowItem) hold("fire_bow");
-        bow.method_57393(host.world, player, class_1268.field_5808, player.method_6047(),
-                List.of(), 0.6f, 1.0f, false, null);
+        Use.start(host, player).hold(5).release();
         class_1753.Shot shot = bow.shots().get(0);
         assertEquals(KpcSpecHolder.get().bending().fireBow().velocity(), shot.speed(), 1e-6);
     }

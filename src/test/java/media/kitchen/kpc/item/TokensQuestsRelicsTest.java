@@ -19,13 +19,11 @@ import media.kitchen.kpc.platform.Services;
 import media.kitchen.rules.kpc.ancestors.AncestorRules;
 import media.kitchen.rules.spec.AncestorsSpec;
 
-import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.launch.StandInHost;
 import net.minecraft.class_1268;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
-import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
@@ -62,12 +60,8 @@ class TokensQuestsRelicsTest {
         assertEquals(23.0f, host.player.method_6063());
 
         // A respawn makes a new player entity; its saved data comes over from the old one.
-        class_3222 respawned = host.join();
-        assertEquals(20.0f, respawned.method_6063());
-        class_2487 saved = new class_2487();
-        host.player.fabric_writeAttachmentsToNbt(saved);
-        respawned.fabric_readAttachmentsFromNbt(saved);
-        ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(host.player, respawned, false);
+        class_3222 respawned = host.respawn(host.player);
+        assertEquals(Map.of("almighty", 3), Services.PLATFORM.playerData(respawned).tokens());
         assertEquals(23.0f, respawned.method_6063());
     }
 

@@ -17,6 +17,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
@@ -44,7 +45,8 @@ public final class StandInHost {
 
     public final MinecraftServer server = new MinecraftServer();
     public final class_3218 world = new class_3218();
-    public final class_3222 player;
+    /** The joined player; a respawn of it puts the new player entity here. */
+    public class_3222 player;
 
     private StandInHost() {
         server.addWorld(world);
@@ -77,6 +79,26 @@ public final class StandInHost {
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(p.field_13987, server);
         server.method_3760().method_14571().remove(p);
         p.method_31472();
+    }
+
+    /**
+     * The player respawns after death, as the server respawns one: a new player entity takes its place
+     * in the world and on the server, the attachments marked to survive death pass to it, and the
+     * after-respawn event fires.
+     */
+    public class_3222 respawn(class_3222 old) {
+        class_3222 p = new class_3222(null, world);
+        p.field_13995 = server;
+        old.fabric_getAttachments().forEach((type, value) -> {
+            if (type.copyOnDeath()) p.fabric_getAttachments().put(type, value);
+        });
+        server.method_3760().method_14571().remove(old);
+        old.method_31472();
+        world.method_8649(p);
+        server.method_3760().method_14571().add(p);
+        if (player == old) player = p;
+        ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(old, p, false);
+        return p;
     }
 
     /** The world unloads, as when the server stops: the unload event fires, then the server drops it. */

@@ -17,6 +17,9 @@ public interface AttachmentType<A> {
     /** Makes the value on first access through getAttachedOrCreate, or null. */
     Supplier<A> initializer();
 
+    /** Whether the value passes to the new player entity when a player respawns. */
+    boolean copyOnDeath();
+
     default boolean isPersistent() {
         return persistenceCodec() != null;
     }
