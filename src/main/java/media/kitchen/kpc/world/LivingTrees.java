@@ -105,7 +105,8 @@ public final class LivingTrees {
                     class_2680 s = level.method_8320(pos);
                     if (s.method_27852(log) || s.method_26164(class_3481.field_15503)) {
                         // Steps down through this tree's own leaves and logs, so the vine hangs under the crown.
-                        while (level.method_8320(pos.method_10074()).method_27852(log) || level.method_8320(pos.method_10074()).method_27852(leaves)) pos = pos.method_10074();
+                        for (class_2680 below = level.method_8320(pos.method_10074()); below.method_27852(log)
+                                || below.method_27852(leaves); below = level.method_8320(pos.method_10074())) pos = pos.method_10074();
                         // Seed XOR the position key gives each vine its own repeatable seed.
                         VineEntity.hang(level, pos, p.distance(), seed ^ pos.method_10063());
                     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import media.kitchen.kpc.content.KpcBlocks;
 import media.kitchen.kpc.content.KpcEntities;
 import media.kitchen.kpc.content.KpcSounds;
 import media.kitchen.rules.kpc.creatures.WendigoRules;
@@ -89,6 +90,16 @@ class WendigoTest {
         assertEquals(StalkerRules.State.STALK, w.state());
         assertTrue(w.brain().log.stream().anyMatch(t -> t.from() == StalkerRules.State.DORMANT && t.to() == StalkerRules.State.PROWL));
         assertEquals(host.player.method_5667(), w.brain().focus);
+    }
+
+    @Test
+    void aLampAtItsFeetKeepsItDormantOnAColdNight() {
+        coldNight();
+        WendigoEntity w = wendigo(WendigoRules.Variant.VINE);
+        host.world.method_8652(w.method_24515(), KpcBlocks.ALL.get("solar_furnace").get().method_9564(), 3);
+        prey(7.5, false);
+        host.tick(30);
+        assertEquals(StalkerRules.State.DORMANT, w.state());
     }
 
     @Test

@@ -18,6 +18,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
@@ -125,6 +126,7 @@ class GripperItemTest {
         assertTrue(player.method_7357().method_7904(gripper("blue_fins")));
         assertEquals(shared.durabilityPerLeap(), stack.method_7919());
         assertEquals(1, played(ParkourRules.SOUND_AQUA));
+        assertTrue(host.world.particles().stream().anyMatch(p -> p.particle() == class_2398.field_11247));
 
         // Still in the water, the dash keeps pushing along the look.
         host.tick(1);

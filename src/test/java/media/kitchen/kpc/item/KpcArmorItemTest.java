@@ -99,13 +99,16 @@ class KpcArmorItemTest {
         assertTrue(has("minecraft:haste"));
         assertTrue(has("minecraft:speed"));
         assertEquals(5f + solar.healAmount() + solar.healPerPeriod(), player.method_6032(), 1e-6);
+        // Worn in the sun, the piece refreshes its effects before they wear off.
+        host.tick(solar.slowPeriod() * 30);
+        assertTrue(has("minecraft:haste"));
 
-        // At night the light band is left and the piece does nothing.
-        player.method_6012();
+        // At night the light band is left and the piece does nothing: its effects wear off.
+        player.method_6033(5f);
         sunAt(18000);
-        host.tick(solar.slowPeriod());
+        host.tick(solar.slowPeriod() * 30);
         assertFalse(has("minecraft:haste"));
-        assertEquals(5f + solar.healAmount() + solar.healPerPeriod(), player.method_6032(), 1e-6);
+        assertEquals(5f, player.method_6032());
     }
 
     @Test

@@ -56,7 +56,7 @@ class SentinelBladeTest {
         assertNotNull(blade.method_57824(KpcComponents.GENES.get()));
         class_9285 mods = blade.method_57824(class_9334.field_49636);
         assertEquals(SentinelBladeItem.attackDamage(blade) - 1.0, mods.comp_2393().stream()
-                .filter(m -> m.comp_2395() == class_5134.field_23721).findFirst().orElseThrow().comp_2396().comp_2449());
+                .filter(m -> m.comp_2395() == class_5134.field_23721).findFirst().orElseThrow().comp_2396().comp_2449(), 1e-9);
         assertEquals(spec.charge().max(), SentinelBladeItem.charge(blade));
 
         // Spent charge refills while held, twice as fast in the selected slot.

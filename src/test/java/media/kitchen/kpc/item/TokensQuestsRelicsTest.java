@@ -48,6 +48,7 @@ class TokensQuestsRelicsTest {
         assertEquals(1, tokens.method_7947());
         assertEquals(Map.of("almighty", 2), Services.PLATFORM.playerData(host.player).tokens());
         assertEquals("kpc.token.count[Almighty, 2]", lastMessage());
+        assertEquals(KpcSpecHolder.get().tokens().useSound(), host.world.playedSounds().get(0).sound().toString());
         assertEquals(22.0f, host.player.method_6063());
     }
 

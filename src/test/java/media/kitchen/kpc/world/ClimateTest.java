@@ -69,6 +69,12 @@ class ClimateTest {
         assertTrue(host.player.messages().stream().anyMatch(m -> m.getString().startsWith("kpc.climate.cold")));
         assertTrue(host.player.method_6059(McEffects.holder("minecraft:slowness")));
         assertTrue(host.player.method_6032() < 20.0f);
+
+        // A creative player is never hurt by the cold.
+        host.player.method_31549().field_7477 = true;
+        host.player.method_6033(20.0f);
+        host.tick(80);
+        assertEquals(20.0f, host.player.method_6032());
     }
 
     @Test
