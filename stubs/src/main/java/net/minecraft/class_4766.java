@@ -5,9 +5,12 @@ import com.mojang.serialization.MapCodec;
 import java.util.stream.Stream;
 
 public class class_4766 extends class_1966 {
+    /** CODEC: the stand-in source keeps no biome parameters, so it reads and writes no fields. */
+    static final MapCodec<class_4766> CODEC = MapCodec.unit(class_4766::new);
+
     @Override
     protected MapCodec<? extends class_1966> method_28442() {
-        return null;
+        return CODEC;
     }
 
     @Override

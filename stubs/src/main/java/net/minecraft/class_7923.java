@@ -44,6 +44,8 @@ public class class_7923 {
             }
         }
         class_2246.registerIdOnly();
+        // The vanilla biome source type the stand-in has, as the game's bootstrap registers it.
+        class_2378.method_10230(field_41156, class_2960.method_60656("multi_noise"), class_4766.CODEC);
     }
 
     public static final class_2378<class_3611> field_41173 = registry("fluid", "empty");

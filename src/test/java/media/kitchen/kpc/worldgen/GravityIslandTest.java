@@ -5,26 +5,36 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.serialization.MapCodec;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.Function;
 
 import media.kitchen.kpc.Constants;
 import media.kitchen.kpc.block.GravityCoreBlockEntity;
 import media.kitchen.kpc.content.KpcBlocks;
 import media.kitchen.kpc.content.KpcFeatures;
 import media.kitchen.kpc.entity.DriftIsletEntity;
+import media.kitchen.rules.json.Json;
+import media.kitchen.rules.json.JsonNode;
 import media.kitchen.rules.kpc.gravity.GravityRules;
 import media.kitchen.rules.spec.GravitySpec;
+import media.kitchen.rules.spec.SpecSource;
 
 import net.fabricmc.loader.launch.StandInHost;
 import net.minecraft.class_1923;
+import net.minecraft.class_1966;
 import net.minecraft.class_2338;
+import net.minecraft.class_2378;
 import net.minecraft.class_238;
 import net.minecraft.class_2487;
 import net.minecraft.class_2509;
 import net.minecraft.class_2595;
+import net.minecraft.class_2960;
 import net.minecraft.class_3195;
 import net.minecraft.class_3218;
 import net.minecraft.class_3341;
@@ -32,12 +42,17 @@ import net.minecraft.class_3443;
 import net.minecraft.class_3485;
 import net.minecraft.class_5819;
 import net.minecraft.class_6626;
+import net.minecraft.class_6862;
+import net.minecraft.class_6875;
 import net.minecraft.class_7138;
+import net.minecraft.class_7151;
 import net.minecraft.class_7869;
+import net.minecraft.class_7923;
+import net.minecraft.class_7924;
 
 import org.junit.jupiter.api.Test;
 
-/** The sky_sites placement and the gravity_island structure, decoded from their registered codecs. */
+/** The shipped gravity_island structure set and structure and the sky dimension, decoded by the codecs the mod registered. */
 class GravityIslandTest {
 
     private static final long SEED = 20240611L;
@@ -45,11 +60,34 @@ class GravityIslandTest {
     private final class_3218 world = StandInHost.start().world;
     private final GravitySpec.Island spec = SkySites.island();
     private final class_7138 noise = new class_7138();
-    private final SkySitesPlacement placement = KpcFeatures.SKY_SITES_PLACEMENT.get().codec()
-            .decode(class_2509.field_11560, Map.<String, Object>of("salt", 0)).getOrThrow();
-    private final GravityIslandStructure structure = KpcFeatures.GRAVITY_ISLAND_STRUCTURE.get().codec()
-            .decode(class_2509.field_11560, Map.of()).getOrThrow();
+    /** The shipped structure set, its placement and its structure, decoded by the types the mod registered. */
+    private final JsonNode set = data("worldgen/structure_set", "kitchenparkour:gravity_island");
+    private final SkySitesPlacement placement = (SkySitesPlacement) decode(class_7923.field_41145, class_6875::codec, set.get("placement"));
+    private final JsonNode structureFile = data("worldgen/structure", set.get("structures").get(0).get("structure").asString());
+    private final GravityIslandStructure structure = (GravityIslandStructure) decode(class_7923.field_41147, class_7151::codec, structureFile);
     private final int cellChunks = spec.siteCellBlocks() >> 4;
+
+    private static JsonNode data(String folder, String id) {
+        class_2960 key = Constants.parse(id);
+        return Json.parse(SpecSource.ofClasspath(GravityIslandTest.class.getClassLoader(), "data")
+                .read(key.method_12836() + "/" + folder + "/" + key.method_12832() + ".json"));
+    }
+
+    /** The JSON as the stand-in NBT ops read it. */
+    private static Object nbt(JsonNode n) {
+        if (n.isString()) return n.asString();
+        if (n.isNumber()) return n.asDouble();
+        if (!n.isObject()) return n.list().stream().map(GravityIslandTest::nbt).toList();
+        Map<String, Object> fields = new LinkedHashMap<>();
+        n.keys().forEach(k -> fields.put(k, nbt(n.get(k))));
+        return class_2509.field_11560.createMap(fields);
+    }
+
+    /** Decodes the file by the codec of the type its "type" names in the registry. */
+    private static <T> Object decode(class_2378<T> types, Function<T, MapCodec<?>> codec, JsonNode file) {
+        return codec.apply(types.method_10223(Constants.parse(file.get("type").asString()))).codec()
+                .parse(class_2509.field_11560, nbt(file)).getOrThrow();
+    }
 
     /** The chunks of placement cell (cx, 0) the placement starts a structure in. */
     private List<class_1923> starts(int cx) {
@@ -105,6 +143,11 @@ class GravityIslandTest {
         class_3195.class_7150 start = start(chunk).orElseThrow();
         class_2338 c = new class_2338(site.centerX(), site.centerY(), site.centerZ());
         assertEquals(c, start.position());
+        // The shipped dimension's biome source gives the start a biome the structure file allows, as the game checks.
+        class_1966 source = class_1966.field_24713.parse(class_2509.field_11560,
+                nbt(data("dimension", "kitchenparkour:sky").get("generator").get("biome_source"))).getOrThrow();
+        assertTrue(source.method_38109(c.method_10263() >> 2, c.method_10264() >> 2, c.method_10260() >> 2, noise.method_42371())
+                .method_40220(class_6862.method_40092(class_7924.field_41236, Constants.parse(structureFile.get("biomes").asString().substring(1)))));
         class_6626 collector = new class_6626();
         start.generator().accept(collector);
         List<class_3443> pieces = collector.pieces();
