@@ -66,11 +66,17 @@ public final class StandInHost {
 
     /** A new player in the world, joined to the server as a connection would join it. */
     public class_3222 join() {
+        class_3222 p = enter();
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, null, server);
+        return p;
+    }
+
+    /** A new player entity, in the world and on the server. */
+    private class_3222 enter() {
         class_3222 p = new class_3222(null, world);
         p.field_13995 = server;
         world.method_8649(p);
         server.method_3760().method_14571().add(p);
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, null, server);
         return p;
     }
 
@@ -87,15 +93,12 @@ public final class StandInHost {
      * after-respawn event fires.
      */
     public class_3222 respawn(class_3222 old) {
-        class_3222 p = new class_3222(null, world);
-        p.field_13995 = server;
+        server.method_3760().method_14571().remove(old);
+        old.method_31472();
+        class_3222 p = enter();
         old.fabric_getAttachments().forEach((type, value) -> {
             if (type.copyOnDeath()) p.fabric_getAttachments().put(type, value);
         });
-        server.method_3760().method_14571().remove(old);
-        old.method_31472();
-        world.method_8649(p);
-        server.method_3760().method_14571().add(p);
         if (player == old) player = p;
         ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(old, p, false);
         return p;
