@@ -10,6 +10,9 @@ public abstract class class_1937 implements class_1936 {
     /** Block states by position; a position not in the map holds air. */
     private final java.util.Map<class_2338, class_2680> blocks = new java.util.HashMap<>();
 
+    /** The light each light-giving block gives, by position. */
+    private final java.util.Map<class_2338, Integer> lights = new java.util.HashMap<>();
+
     private final java.util.Map<class_2338, class_2586> blockEntities = new java.util.HashMap<>();
 
     /** Spawned entities in spawn order; removed ones are dropped on the next query. */
@@ -70,6 +73,8 @@ public abstract class class_1937 implements class_1936 {
         class_2680 old = method_8320(key);
         if (state.method_26215()) blocks.remove(key);
         else blocks.put(key, state);
+        if (state.method_26213() > 0) lights.put(key, state.method_26213());
+        else lights.remove(key);
         if (!field_9236 && old != state) old.method_26204().method_9536(old, this, key, state, false);
         if (old.method_26204() != state.method_26204()) {
             class_2586 gone = blockEntities.remove(key);
@@ -310,22 +315,25 @@ public abstract class class_1937 implements class_1936 {
         return biome;
     }
 
-    /** The sky light that reaches open-sky positions: 0 (dark) until the host sets it. */
-    private int skyLight;
-
-    /** Sets the sky light under open sky (the host's world setup; the stand-in has no light engine). */
-    public void setSkyLight(int skyLight) {
-        this.skyLight = skyLight;
-    }
-
-    /** getLightLevel: the host's sky light at an open-sky position, else 0; there is no block light. */
+    /**
+     * getLightLevel: sky light is 15 under open sky, else 0. Block light is the brightest of the
+     * light-giving blocks, one level less per block of distance (taxicab); walls don't stop it.
+     */
     public int method_8314(class_1944 type, class_2338 pos) {
-        return type == class_1944.field_9284 && method_8311(pos) ? skyLight : 0;
+        if (type == class_1944.field_9284) return method_8311(pos) ? 15 : 0;
+        int light = 0;
+        for (java.util.Map.Entry<class_2338, Integer> e : lights.entrySet()) {
+            class_2338 p = e.getKey();
+            int distance = Math.abs(p.method_10263() - pos.method_10263()) + Math.abs(p.method_10264() - pos.method_10264())
+                    + Math.abs(p.method_10260() - pos.method_10260());
+            light = Math.max(light, e.getValue() - distance);
+        }
+        return light;
     }
 
-    /** getLightLevel: the sky light less the darkness of the time of day, or the block's own light if brighter. */
+    /** getLightLevel: the sky light less the darkness of the time of day, or the block light if brighter. */
     public int method_22339(class_2338 pos) {
-        return Math.max(method_8314(class_1944.field_9284, pos) - method_8594(), method_8320(pos).method_26213());
+        return Math.max(method_8314(class_1944.field_9284, pos) - method_8594(), method_8314(class_1944.field_9282, pos));
     }
 
     public boolean method_8546() {

@@ -30,7 +30,7 @@ public class class_2246 {
 
     public static final class_2248 field_10085 = register("iron_block", new class_2248(settings()));
 
-    public static final class_2248 field_10036 = register("fire", new class_2248(settings()), class_3481.field_21952);
+    public static final class_2248 field_10036 = register("fire", new class_2248(settings().method_9631(state -> 15)), class_3481.field_21952);
 
     public static final class_2248 field_10034 = register("chest", new class_2281(settings()));
 
@@ -48,7 +48,7 @@ public class class_2246 {
 
     public static final class_2248 field_10593 = register("cauldron", new class_2248(settings()));
 
-    public static final class_2248 field_10174 = register("sea_lantern", new class_2248(settings()));
+    public static final class_2248 field_10174 = register("sea_lantern", new class_2248(settings().method_9631(state -> 15)));
 
     /** The block set on top of sky-island bridges; the stand-in does not register it under an id. */
     public static final class_2248 field_10119 = new class_2248(settings());
@@ -57,7 +57,7 @@ public class class_2246 {
 
     public static final class_2248 field_22121 = register("crimson_fungus", new class_2248(settings()));
 
-    public static final class_2248 field_22089 = register("soul_fire", new class_2248(settings()), class_3481.field_21952);
+    public static final class_2248 field_22089 = register("soul_fire", new class_2248(settings().method_9631(state -> 10)), class_3481.field_21952);
 
     public static final class_2248 field_23985 = register("chain", new class_2248(settings()));
 
@@ -69,9 +69,9 @@ public class class_2246 {
 
     public static final class_2248 field_28681 = register("moss_block", new class_2248(settings()), class_3481.field_29822);
 
-    public static final class_2248 field_28411 = register("glow_lichen", new class_2248(settings()));
+    public static final class_2248 field_28411 = register("glow_lichen", new class_2248(settings().method_9631(state -> 7)));
 
-    public static final class_2248 field_31037 = register("light", new class_6089(settings()));
+    public static final class_2248 field_31037 = register("light", new class_6089(settings().method_9631(state -> state.method_11654(class_6089.field_31187))));
 
     private static class_4970.class_2251 settings() {
         return new class_4970.class_2251();
@@ -110,10 +110,10 @@ public class class_2246 {
             registerIfAbsent(sapling, new class_2473(null, settings()), class_3481.field_15462);
         }
         registerIfAbsent("mud", new class_2248(settings()), class_3481.field_29822);
-        registerIfAbsent("lava", new class_2404(class_3612.field_15908, settings()));
+        registerIfAbsent("lava", new class_2404(class_3612.field_15908, settings().method_9631(state -> 15)));
         for (String plain : new String[] {"granite", "diorite", "andesite", "calcite", "tuff", "deepslate",
-                "cobbled_deepslate", "blackstone", "netherrack", "clay", "mossy_cobblestone", "glass", "magma_block",
-                "packed_ice", "frosted_ice", "powder_snow", "nether_wart_block", "shroomlight", "coal_ore",
+                "cobbled_deepslate", "blackstone", "netherrack", "clay", "mossy_cobblestone", "glass",
+                "packed_ice", "frosted_ice", "powder_snow", "nether_wart_block", "coal_ore",
                 "deepslate_coal_ore", "iron_ore", "deepslate_iron_ore", "copper_ore", "deepslate_copper_ore",
                 "gold_ore", "deepslate_gold_ore", "redstone_ore", "deepslate_redstone_ore", "lapis_ore",
                 "deepslate_lapis_ore", "diamond_ore", "deepslate_diamond_ore", "emerald_ore", "deepslate_emerald_ore",
@@ -123,9 +123,13 @@ public class class_2246 {
         }
         // The blocks the mod's structure templates name in their palettes.
         for (String plain : new String[] {"stone_bricks", "chiseled_stone_bricks", "stone_brick_slab", "lodestone",
-                "oak_planks", "spruce_planks", "oak_slab", "lantern"}) {
+                "oak_planks", "spruce_planks", "oak_slab"}) {
             registerIfAbsent(plain, new class_2248(settings()));
         }
+        // The blocks named above that give light, at the game's light level.
+        registerIfAbsent("magma_block", new class_2248(settings().method_9631(state -> 3)));
+        registerIfAbsent("shroomlight", new class_2248(settings().method_9631(state -> 15)));
+        registerIfAbsent("lantern", new class_2248(settings().method_9631(state -> 15)));
     }
 
     @SafeVarargs

@@ -42,7 +42,6 @@ class PrehistoricPlantTest {
 
     @Test
     void aYoungTwoTallPlantMaturesInTheLightAndShootsUpItsTop() {
-        host.world.setSkyLight(15);
         host.world.method_8652(pos, cycad.young(), 3);
         tickUntil(() -> at(pos).method_11654(PrehistoricPlantBlock.AGE) == 1, 600);
         assertEquals(1, at(pos).method_11654(PrehistoricPlantBlock.AGE));
@@ -52,6 +51,8 @@ class PrehistoricPlantTest {
 
     @Test
     void inTheDarkAYoungPlantStaysYoung() {
+        // A roof above it keeps the sky out.
+        host.world.method_8652(pos.method_10086(3), class_2246.field_10340.method_9564(), 3);
         host.world.method_8652(pos, horsetail.young(), 3);
         host.tick(600);
         assertEquals(0, at(pos).method_11654(PrehistoricPlantBlock.AGE));
@@ -59,7 +60,6 @@ class PrehistoricPlantTest {
 
     @Test
     void aGrownPlantSpreadsYoungCopiesOntoSoil() {
-        host.world.setSkyLight(15);
         host.world.method_8652(pos, horsetail.grown(), 3);
         tickUntil(() -> count(horsetail) > 1, 3000);
         assertTrue(count(horsetail) > 1);

@@ -24,7 +24,6 @@ class SunBlocksTest {
     private final class_2338 pos = new class_2338(0, 64, 0);
 
     SunBlocksTest() {
-        host.world.setSkyLight(15);
         host.world.setTimeOfDay(6000);
     }
 

@@ -18,6 +18,7 @@ import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
 import net.minecraft.class_1921;
+import net.minecraft.class_2246;
 import net.minecraft.class_287;
 import net.minecraft.class_310;
 import net.minecraft.class_3887;
@@ -52,8 +53,7 @@ class SolarVisualsTest {
     private final class_1007 renderer;
 
     SolarVisualsTest() {
-        // Noon under open sky.
-        client.field_1687.setSkyLight(15);
+        // Noon.
         client.field_1687.setTimeOfDay(6000);
         // The player renderer is built with the feature layers mods register for it.
         class_5617.class_5618 ctx = new class_5617.class_5618(new class_898(), new class_918(), new class_776(),
@@ -119,7 +119,8 @@ class SolarVisualsTest {
     void shadeBleedsTheChargeSlowlyAndTakingTheSuitOffFaster() {
         wear(true);
         StandInHost.tickClient(90);
-        client.field_1687.setSkyLight(0);
+        // A roof over the player's head shades it.
+        client.field_1687.method_8652(player.method_24515().method_10086(3), class_2246.field_10340.method_9564(), 3);
         StandInHost.tickClient(10);
         assertEquals(1f - 10 * 0.006f, SolarCharge.charge(player), 1e-4);
         wear(false);

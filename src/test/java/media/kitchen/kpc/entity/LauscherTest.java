@@ -56,7 +56,7 @@ class LauscherTest {
     }
 
     @Test
-    void picksADampDarkLairAndRestsThereByDay() {
+    void picksADampDarkLairNotALitOneAndRestsThereByDay() {
         host.world.setTimeOfDay(6000);
         host.player.method_5814(40, 64, 40);
         LauscherEntity l = lauscher(0.5, 0.5);
@@ -65,6 +65,12 @@ class LauscherTest {
                 host.world.method_8652(new class_2338(dx * 2, 63, dz * 2), class_2246.field_10382.method_9564(), 3);
             }
         }
+        // A lantern beside it lights the spot, so it takes no lair there until the light is gone.
+        class_2338 lantern = new class_2338(1, 64, 0);
+        host.world.method_8652(lantern, class_2246.field_10174.method_9564(), 3);
+        host.tick(200);
+        assertNull(l.brain().home);
+        host.world.method_8652(lantern, class_2246.field_10124.method_9564(), 3);
         host.tick(200);
         assertNotNull(l.brain().home);
         assertEquals(0.5, l.brain().home.x());

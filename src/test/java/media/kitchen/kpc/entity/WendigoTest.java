@@ -2,6 +2,7 @@ package media.kitchen.kpc.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import media.kitchen.kpc.content.KpcBlocks;
@@ -93,13 +94,17 @@ class WendigoTest {
     }
 
     @Test
-    void aLampAtItsFeetKeepsItDormantOnAColdNight() {
+    void aLampBesideItKeepsItDormantOnAColdNightAndItWakesWithout() {
         coldNight();
         WendigoEntity w = wendigo(WendigoRules.Variant.VINE);
-        host.world.method_8652(w.method_24515(), KpcBlocks.ALL.get("solar_furnace").get().method_9564(), 3);
+        class_2338 lamp = w.method_24515().method_10078();
+        host.world.method_8652(lamp, KpcBlocks.ALL.get("solar_furnace").get().method_9564(), 3);
         prey(7.5, false);
         host.tick(30);
         assertEquals(StalkerRules.State.DORMANT, w.state());
+        host.world.method_8652(lamp, class_2246.field_10124.method_9564(), 3);
+        host.tick(30);
+        assertNotEquals(StalkerRules.State.DORMANT, w.state());
     }
 
     @Test

@@ -58,7 +58,6 @@ class JoinedPartsTest {
             KpcArmorItem item = (KpcArmorItem) KpcItems.get(piece);
             player.method_5673(item.method_7685(), new class_1799(item));
         }
-        host.world.setSkyLight(15);
         host.world.setTimeOfDay(6000);
         host.tick(50);
         host.world.setTimeOfDay(18000);

@@ -68,11 +68,6 @@ class KpcArmorItemTest {
         return stack;
     }
 
-    private void sunAt(long timeOfDay) {
-        host.world.setSkyLight(15);
-        host.world.setTimeOfDay(timeOfDay);
-    }
-
     private boolean has(String effectId) {
         return McEffects.remaining(player, effectId) >= 0;
     }
@@ -94,7 +89,7 @@ class KpcArmorItemTest {
         ArmorSpec.Behavior solar = spec.behavior("solar");
         wear("solar_helm");
         player.method_6033(5f);
-        sunAt(6000);
+        host.world.setTimeOfDay(6000);
         host.tick(solar.slowPeriod());
         assertTrue(has("minecraft:haste"));
         assertTrue(has("minecraft:speed"));
@@ -105,7 +100,7 @@ class KpcArmorItemTest {
 
         // At night the light band is left and the piece does nothing: its effects wear off.
         player.method_6033(5f);
-        sunAt(18000);
+        host.world.setTimeOfDay(18000);
         host.tick(solar.slowPeriod() * 30);
         assertFalse(has("minecraft:haste"));
         assertEquals(5f, player.method_6032());
@@ -166,7 +161,7 @@ class KpcArmorItemTest {
     void chargedSolarSuitLightensGravityInTheSunAndLightsTheDark() {
         List<class_1799> suit = List.of(wear("solar_helm"), wear("solar_chest"), wear("solar_legs"), wear("solar_boots"));
         ArmorSpec.SolarSuit s = spec.behavior("solar").suit();
-        sunAt(6000);
+        host.world.setTimeOfDay(6000);
         int ticks = 50;
         host.tick(ticks);
         double charge = ticks * s.charge().upPerTick();
@@ -178,7 +173,7 @@ class KpcArmorItemTest {
         assertEquals(0, blocksAround(class_2246.field_31037));
 
         // Out of the sun the stored charge glows: a light above the head, the pieces marked charged.
-        sunAt(18000);
+        host.world.setTimeOfDay(18000);
         host.tick(1);
         assertTrue(host.world.method_8320(feet.method_10084()).method_27852(class_2246.field_31037));
         for (class_1799 piece : suit) {
@@ -191,7 +186,7 @@ class KpcArmorItemTest {
     @Test
     void sunWalkerBootsRingTheWearerWithFireOnlyWhereMobsMayGrief() {
         enchant(wear("solar_boots"), McEnchants.SUN_WALKER, 1);
-        sunAt(6000);
+        host.world.setTimeOfDay(6000);
         host.world.method_8450().method_20746(class_1928.field_19388).method_20758(false, host.server);
         host.tick(100);
         assertEquals(0, blocksAround(class_2246.field_10036));

@@ -87,7 +87,6 @@ class LivingWorldTest {
 
         host.world.setBiome(biome("plains", 0.8f));
         host.world.method_27910(6000, 0, false, false);
-        host.world.setSkyLight(15);
         tickUntil(() -> any(64, snow(2)::equals), 400);
         assertTrue(any(64, snow(2)::equals));
     }
