@@ -3,6 +3,7 @@ package media.kitchen.kpc.worldgen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.serialization.MapCodec;
@@ -19,9 +20,11 @@ import media.kitchen.kpc.block.GravityCoreBlockEntity;
 import media.kitchen.kpc.content.KpcBlocks;
 import media.kitchen.kpc.content.KpcFeatures;
 import media.kitchen.kpc.entity.DriftIsletEntity;
+import media.kitchen.kpc.world.GravityWorld;
 import media.kitchen.rules.json.Json;
 import media.kitchen.rules.json.JsonNode;
 import media.kitchen.rules.kpc.gravity.GravityRules;
+import media.kitchen.rules.kpc.gravity.SphereWalkRules;
 import media.kitchen.rules.spec.GravitySpec;
 import media.kitchen.rules.spec.SpecSource;
 
@@ -37,6 +40,7 @@ import net.minecraft.class_2595;
 import net.minecraft.class_2960;
 import net.minecraft.class_3195;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import net.minecraft.class_3341;
 import net.minecraft.class_3443;
 import net.minecraft.class_3485;
@@ -57,7 +61,8 @@ class GravityIslandTest {
 
     private static final long SEED = 20240611L;
 
-    private final class_3218 world = StandInHost.start().world;
+    private final StandInHost host = StandInHost.start();
+    private final class_3218 world = host.world;
     private final GravitySpec.Island spec = SkySites.island();
     private final class_7138 noise = new class_7138();
     /** The shipped structure set, its placement and its structure, decoded by the types the mod registered. */
@@ -182,6 +187,34 @@ class GravityIslandTest {
         // Drift islets round the planet, placed once for the island.
         int islets = world.method_18467(DriftIsletEntity.class, new class_238(c).method_1014(site.extent() + 64)).size();
         assertTrue(islets >= spec.isletsMin() && islets <= spec.isletsMax(), islets + " islets");
+    }
+
+    @Test
+    void aPlayerOnTheShellOfAGeneratedWalkablePlanetIsSphereWalkedAfterAServerTick() {
+        // The first of a few cells whose island's planet is big enough to walk.
+        class_1923 chunk = null;
+        for (int cx = 0; chunk == null && cx < 16; cx++) {
+            List<class_1923> starts = starts(cx);
+            if (!starts.isEmpty() && SphereWalkRules.walkable(site(starts.get(0)).planetRadius(), GravityWorld.WALKABLE_MIN_DIAMETER)) {
+                chunk = starts.get(0);
+            }
+        }
+        GravityRules.IslandSite site = site(chunk);
+        class_6626 collector = new class_6626();
+        start(chunk).orElseThrow().generator().accept(collector);
+        generate(collector.pieces(), site);
+        // One player stands on top of the shell, another hangs well above it; both have been falling.
+        int r = site.planetRadius();
+        host.player.method_5814(site.centerX() + 0.5, site.centerY() + r + 1, site.centerZ() + 0.5);
+        class_3222 far = host.join();
+        far.method_5814(site.centerX() + 0.5, site.centerY() + r + 10, site.centerZ() + 0.5);
+        host.player.field_6017 = far.field_6017 = 5f;
+        host.tick(1);
+        assertTrue(host.player.field_5960);
+        assertEquals(0f, host.player.field_6017);
+        assertEquals(r, GravityWorld.walkablePlanetAt(world, host.player.method_19538()).planetRadius());
+        assertFalse(far.field_5960);
+        assertNull(GravityWorld.walkablePlanetAt(world, far.method_19538()));
     }
 
     @Test
