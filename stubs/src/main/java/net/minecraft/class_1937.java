@@ -333,7 +333,7 @@ public abstract class class_1937 implements class_1936 {
 
     /** getLightLevel: the sky light less the darkness of the time of day, or the block light if brighter. */
     public int method_22339(class_2338 pos) {
-        return Math.max(method_8314(class_1944.field_9284, pos) - method_8594(), method_8314(class_1944.field_9282, pos));
+        return method_22335(pos, method_8594());
     }
 
     public boolean method_8546() {
