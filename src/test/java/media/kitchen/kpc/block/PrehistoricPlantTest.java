@@ -81,7 +81,8 @@ class PrehistoricPlantTest {
         horsetail.method_9548(at(pos), host.world, pos, host.player);
         assertNotEquals(0, at(pos).method_11654(PrehistoricPlantBlock.BEND));
         assertTrue(host.world.playedSounds().stream().anyMatch(s -> s.sound() == class_3417.field_14720));
-        host.tick(30);
+        // The wind may sway it again once it stands straight, so the spring back is watched for.
+        tickUntil(() -> at(pos).method_11654(PrehistoricPlantBlock.BEND) == 0, 30);
         assertEquals(0, at(pos).method_11654(PrehistoricPlantBlock.BEND));
     }
 
