@@ -160,7 +160,7 @@ public class PrehistoricPlantBlock extends class_2261 implements class_2256 {
         // it matured, regrows the top once there is air. The tick is then spent without spreading.
         if (species.twoTall() && level.method_8320(pos.method_10084()).method_26215()
                 && random.method_43058() < p.growChance()) {
-            level.method_8652(pos.method_10084(), upper().method_11657(BEND, state.method_11654(BEND)), 3);
+            setBend(level, pos.method_10084(), upper(), state.method_11654(BEND));
             return;
         }
 
