@@ -65,7 +65,7 @@ public class TideForgeRenderer implements class_827<TideForgeBlockEntity> {
             }
             // Slightly brighter than the block's own light, clamped.
             items.method_23178(stack, class_811.field_4319,
-                    class_3532.method_15340(light + 48, 0, LIGHT_MAX), class_4608.field_21444, pose, buffers,
+                    class_3532.method_15340((light & 0xFFFF0000) | Math.min((light & 0xFFFF) + 48, 0xF0), 0, LIGHT_MAX), class_4608.field_21444, pose, buffers,
                     forge.method_10997(), i);
             pose.method_22909();
         }
