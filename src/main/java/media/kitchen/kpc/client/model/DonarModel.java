@@ -73,7 +73,7 @@ public class DonarModel extends BoneModel<DonarEntity> {
         .method_41820("arm_r", rotation(
             rot(0.00F, 0, 0, 0),
             rot(0.40F, -180, 0, -15),
-            rot(1.10F, -175, 0, -15),
+            rot(1.10F, -180, 0, -15),
             rot(1.30F, 25, 0, 0),
             rot(1.60F, 0, 0, 0)))
         .method_41820("arm_l", rotation(
