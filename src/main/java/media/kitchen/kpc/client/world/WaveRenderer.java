@@ -117,7 +117,7 @@ public final class WaveRenderer {
         long tick = level.method_8510();
         // Between rescans the mesh replays the cached grid, so the surface can lag up to 4 blocks
         // of camera movement.
-        if (r != radius || tick - lastRefreshTick >= 10 || Math.abs(camX - lastCamX) > 4 || Math.abs(camZ - lastCamZ) > 4) {
+        if (r != radius || tick - lastRefreshTick >= 10 || tick < lastRefreshTick || Math.abs(camX - lastCamX) > 4 || Math.abs(camZ - lastCamZ) > 4) {
             refresh(level, camX, camZ, r);
             lastRefreshTick = tick;
             lastCamX = camX;
