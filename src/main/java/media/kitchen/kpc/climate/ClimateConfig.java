@@ -23,7 +23,7 @@ public final class ClimateConfig {
     /**
      * Null means load has not finished yet; trace is only meaningful once this is set.
      */
-    private static Boolean enabled; // null until first read
+    private static volatile Boolean enabled; // null until first read
     private static boolean trace;
 
     public static boolean enabled() {
@@ -76,8 +76,8 @@ public final class ClimateConfig {
 
         // enabled is assigned last among the decisions, so a non-null value means load has
         // finished.
-        enabled = on;
         trace = tr;
+        enabled = on;
         Constants.LOG.info("[kpc] climate layer {}{}", on ? "ENABLED" : "disabled", tr ? " (trace on)" : "");
     }
 }
