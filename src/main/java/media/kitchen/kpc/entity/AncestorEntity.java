@@ -286,6 +286,7 @@ public class AncestorEntity extends class_1588 implements AncestorAbilities.Cast
     }
 
     private void serverTick(class_3218 sl) {
+        if (!this.method_5805()) return;
         // One position per server tick, capped at HISTORY_TICKS (120), so it spans about the last
         // six seconds.
         history.addLast(this.method_19538());
