@@ -518,14 +518,23 @@ public class DriftIsletEntity extends class_1297 {
         }
         class_243 from = player.method_33571();
         class_243 to = from.method_1019(player.method_5720().method_1021(6.0));
-        // The box is grown 12 up and 12 down so the 6-block look ray can hit built columns above
-        // it.
-        class_238 pick = method_5829().method_1009(0, 12, 0);
-        Optional<class_243> hit = pick.method_992(from, to);
-        if (hit.isEmpty()) {
+        // The 6-block look ray is tested against every voxel cell, and the nearest cell it enters
+        // selects the column.
+        class_2338 cell = null;
+        double best = Double.MAX_VALUE;
+        for (class_2338 p : blocks().keySet()) {
+            class_238 pick = new class_238(method_23317() + p.method_10263() - 0.5, method_23318() + p.method_10264(),
+                method_23321() + p.method_10260() - 0.5, method_23317() + p.method_10263() + 0.5,
+                method_23318() + p.method_10264() + 1.0, method_23321() + p.method_10260() + 0.5);
+            Optional<class_243> hit = pick.method_992(from, to);
+            if (hit.isPresent() && hit.get().method_1025(from) < best) {
+                best = hit.get().method_1025(from);
+                cell = p;
+            }
+        }
+        if (cell == null) {
             return false;
         }
-        class_2338 cell = cellAt(hit.get().method_1020(method_19538()));
         return takeFromColumn(player, cell.method_10263(), cell.method_10260());
     }
 

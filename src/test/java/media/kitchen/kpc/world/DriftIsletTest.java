@@ -3,6 +3,7 @@ package media.kitchen.kpc.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import media.kitchen.kpc.Constants;
 import media.kitchen.kpc.entity.DriftIsletEntity;
@@ -66,6 +67,19 @@ class DriftIsletTest {
         assertEquals(top, islet.topAt(islet.method_23317(), islet.method_23321()), 1e-9);
         assertEquals(1, host.world.method_8390(class_1542.class, new class_238(islet.method_24515()).method_1014(8),
                 e -> e.method_6983().method_7909() == block.method_7909()).size());
+    }
+
+    @Test
+    void anAttackOnTheIsletTakesTheBlockThatAPlayerStandingOnItLooksAt() {
+        host.player.method_6122(class_1268.field_5808, block);
+        double top = islet.topAt(islet.method_23317(), islet.method_23321());
+        islet.placeOnColumn(host.player, class_1268.field_5808, 1, 0);
+        // Two columns back on the islet, looking down at the middle of the new block.
+        host.player.method_5814(islet.method_23317() - 2, top, islet.method_23321());
+        host.player.method_36456(-90f);
+        host.player.method_36457((float) Math.toDegrees(Math.atan2(host.player.method_33571().field_1351 - (top + 0.5), 3)));
+        assertTrue(islet.method_5643(host.world.method_48963().method_48802(host.player), 1f));
+        assertEquals(top, islet.topAt(islet.method_23317() + 1, islet.method_23321()), 1e-9);
     }
 
     @Test
