@@ -309,7 +309,7 @@ public class SentinelBladeEntity extends class_1297 {
             return; // too depleted to land a blow
         }
         SentinelBladeItem.setCharge(stack, charge - cost);
-        field_6011.method_12778(DATA_ITEM, stack);
+        field_6011.method_12778(DATA_ITEM, stack.method_7972());
 
         float dmg = (float) SentinelBladeItem.attackDamage(stack);
         var src = level.method_48963().method_48815(this, owner); // attributed to the owner
@@ -325,7 +325,7 @@ public class SentinelBladeEntity extends class_1297 {
             // else.
             stack.method_7956(1, level, null, b -> {
             });
-            field_6011.method_12778(DATA_ITEM, stack);
+            field_6011.method_12778(DATA_ITEM, stack.method_7972());
             proc(level, owner, target, stack, s, dmg);
         }
         level.method_8396(null, method_24515(), KpcSounds.byId("kitchenparkour:item.blade_strike"),
@@ -356,6 +356,7 @@ public class SentinelBladeEntity extends class_1297 {
         switch (w.proc()) {
             case "frost_nova" -> {
                 double r = l.proc(w.proc(), "radius", 2.5);
+                target.field_6008 = 0;
                 // The box is centred on the target, so the target is itself hit by the area effect
                 // when enemy() accepts it.
                 for (class_1309 e : level.method_8390(class_1309.class, target.method_5829().method_1014(r),
@@ -372,6 +373,7 @@ public class SentinelBladeEntity extends class_1297 {
                 target.method_5762(dir.field_1352 * l.proc(w.proc(), "knockback", 1.2), 0.3,
                         dir.field_1350 * l.proc(w.proc(), "knockback", 1.2));
                 target.field_6037 = true;
+                target.field_6008 = 0;
                 target.method_5643(level.method_48963().method_48824(), pd);
                 level.method_14199(net.minecraft.class_2398.field_11202, at.field_1352, at.field_1351 + 1.0, at.field_1350,
                         25, 0.5, 0.5, 0.5, 0.2);
@@ -379,12 +381,14 @@ public class SentinelBladeEntity extends class_1297 {
             case "gale_cut" -> {
                 target.method_5762(0, l.proc(w.proc(), "launch", 0.8), 0);
                 target.field_6037 = true;
+                target.field_6008 = 0;
                 target.method_5643(level.method_48963().method_48827(), pd);
                 level.method_14199(net.minecraft.class_2398.field_11204, at.field_1352, at.field_1351 + 0.5, at.field_1350,
                         20, 0.4, 0.2, 0.4, 0.1);
             }
             case "stone_spikes" -> {
                 double r = l.proc(w.proc(), "radius", 2.0);
+                target.field_6008 = 0;
                 for (class_1309 e : level.method_8390(class_1309.class, target.method_5829().method_1014(r),
                         e -> enemy(e, owner, s))) {
                     e.method_5643(level.method_48963().method_48815(this, owner), pd);
@@ -397,6 +401,7 @@ public class SentinelBladeEntity extends class_1297 {
             }
             case "flame_wave" -> {
                 double r = l.proc(w.proc(), "radius", 2.5);
+                target.field_6008 = 0;
                 for (class_1309 e : level.method_8390(class_1309.class, target.method_5829().method_1014(r),
                         e -> enemy(e, owner, s))) {
                     e.method_5639((int) l.proc(w.proc(), "fire_seconds", 4.0));
