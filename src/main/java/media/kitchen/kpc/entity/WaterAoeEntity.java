@@ -151,10 +151,12 @@ public class WaterAoeEntity extends class_1295 {
         // Type 10 is the NBT compound tag, so entries of other types are skipped.
         for (class_2520 e : tag.method_10554("replaced", 10)) {
             class_2487 c = (class_2487) e;
-            // A position that fails to read is skipped, but its state is still added; the trim
+            // A position that fails to read is skipped together with its state; the trim
             // below keeps states from outnumbering positions.
-            class_2512.method_10691(c, "pos").ifPresent(replacedPos::add);
-            replacedState.add(class_2512.method_10681(blocks, c.method_10562("state")));
+            class_2512.method_10691(c, "pos").ifPresent(p -> {
+                replacedPos.add(p);
+                replacedState.add(class_2512.method_10681(blocks, c.method_10562("state")));
+            });
         }
         while (replacedState.size() > replacedPos.size()) replacedState.remove(replacedState.size() - 1);
     }
