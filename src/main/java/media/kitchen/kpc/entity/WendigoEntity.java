@@ -166,8 +166,8 @@ public class WendigoEntity extends class_1588 {
     private boolean actDone;
     /** completed acts in the current SABOTAGE state. */
     private int actsDone;
-    /** previous position, for the wendigo's own speed. */
-    private class_243 lastPos = class_243.field_1353;
+    /** previous position, for the wendigo's own speed; null until the first decision phase. */
+    @Nullable private class_243 lastPos;
 
     public WendigoEntity(class_1299<? extends class_1588> type, class_1937 level) {
         super(type, level);
@@ -448,7 +448,8 @@ public class WendigoEntity extends class_1588 {
         WendigoSpaceMap map = WendigoSpaceMap.of(level);
         SpaceGrid grid = map.grid();
         // own speed over this phase, for whether the prey notices it moving
-        double selfSpeed = this.method_19538().method_1020(lastPos).method_1033() / interval * 20.0;
+        double selfSpeed = lastPos == null ? 0.0
+            : this.method_19538().method_1020(lastPos).method_1033() / interval * 20.0;
         lastPos = this.method_19538();
         // Sample the map around itself and mark its own cell visited.
         map.sampleAround(level, pos, st.map().samplesPerTickSelf(), tick, cursorSelf);
