@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import media.kitchen.kpc.Constants;
 import media.kitchen.kpc.KpcSpecHolder;
@@ -83,7 +84,7 @@ public final class DonarWorld {
      * bolt and item is seen afresh.
      */
     private static final Map<class_3218, Transient> TRANSIENT =
-            new HashMap<>();
+            new WeakHashMap<>();
 
     private static DonarSpec spec() {
         return KpcSpecHolder.get().donar();
@@ -470,7 +471,7 @@ public final class DonarWorld {
             }
             class_2680 st = level.method_8320(rod);
             if (st.method_27852(class_2246.field_27171) && st.method_11654(class_5554.field_27193)
-                    && now - e.getValue().struckAt > 40) {
+                    && (e.getValue().struckAt == Long.MIN_VALUE || now - e.getValue().struckAt > 40)) {
                 struck(level, data, rod, now);
             }
         }
