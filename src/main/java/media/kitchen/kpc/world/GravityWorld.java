@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import media.kitchen.kpc.KpcSpecHolder;
 import media.kitchen.rules.core.Vec3;
@@ -53,11 +54,11 @@ public final class GravityWorld {
 
     /**
      * Per-level registry keyed by each position's long key, so a position holds at most one
-     * anomaly and a later touch replaces the earlier one. Plain HashMaps with no locking, so all
-     * access must stay on one thread. A level's inner map stays in place even after it has been
-     * pruned empty.
+     * anomaly and a later touch replaces the earlier one. The outer map holds its levels weakly, so
+     * an unloaded level can be collected. Neither map has locking, so all access must stay on one
+     * thread. A level's inner map stays in place even after it has been pruned empty.
      */
-    private static final Map<class_1937, Map<Long, Anomaly>> ANOMALIES = new HashMap<>();
+    private static final Map<class_1937, Map<Long, Anomaly>> ANOMALIES = new WeakHashMap<>();
 
     /** Unpowered-gravity parameters come from the spec's AnomalySpec.core record. */
     public static double UNPOWERED_SCALE() { return core().unpoweredScale(); }
