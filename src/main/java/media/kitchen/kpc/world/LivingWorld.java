@@ -1,8 +1,11 @@
 package media.kitchen.kpc.world;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import media.kitchen.kpc.Constants;
 import media.kitchen.kpc.KpcPrefs;
@@ -382,18 +385,19 @@ public final class LivingWorld {
     // Ocean waves: bob what's already floating and wash over the shore. The bob is cheap and runs on
     // every wave tick; the wash runs on its own cadence (washOver.everyTicks, gated by
     // KpcPrefs.waveWashOver), one stripe per player per wash tick.
-    private static final Map<class_3218, Map<class_2338, Long>> WATERLOGGED = new HashMap<>();
+    private static final Map<class_3218, Map<class_2338, Long>> WATERLOGGED = new WeakHashMap<>();
 
     private static void wavePush(class_3218 level, LivingWorldSpec.Waves waves) {
         double t = level.method_8510() / 20.0;
         int sea = level.method_8615();
+        Set<class_1690> bobbed = new HashSet<>();
         for (class_3222 p : level.method_18456()) {
             bob(level, p, waves, t, sea);
             // Boats are searched in a box 40 blocks out horizontally and 8 blocks vertically
             // around each player.
             for (class_1690 boat : level.method_18467(class_1690.class,
                     new class_238(p.method_24515()).method_1009(40.0, 8.0, 40.0))) {
-                bob(level, boat, waves, t, sea);
+                if (bobbed.add(boat)) bob(level, boat, waves, t, sea);
             }
         }
         // Wash sits behind the surf-wash toggle AND its own spec cadence: off ticks skip the scan entirely.
@@ -449,8 +453,9 @@ public final class LivingWorld {
             for (class_2350 d : class_2350.class_2353.field_11062) {
                 int nx = x + d.method_10148();
                 int nz = z + d.method_10165();
-                // A face counts as downwind when either axis step matches the snapped direction.
-                boolean downwind = d.method_10148() == dx || d.method_10165() == dz;
+                // A face counts as downwind when its non-zero axis step matches the snapped direction.
+                boolean downwind = (d.method_10148() != 0 && d.method_10148() == dx)
+                        || (d.method_10165() != 0 && d.method_10165() == dz);
                 if (!downwind || random.method_43058() > wo.chance()) continue;
                 class_2680 wall = level.method_8320(pos.method_10103(nx, sea, nz));
                 if (!wall.method_51367() || wall.method_51176()) continue;
