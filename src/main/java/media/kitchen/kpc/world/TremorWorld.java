@@ -2,10 +2,10 @@ package media.kitchen.kpc.world;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import media.kitchen.kpc.content.KpcSounds;
 
@@ -54,7 +54,7 @@ public final class TremorWorld {
         }
     }
 
-    private static final Map<class_3218, List<Quake>> QUAKES = new HashMap<>();
+    private static final Map<class_3218, List<Quake>> QUAKES = new WeakHashMap<>();
 
     /** Start a quake over already-raised blocks (positions as currently held in the world). */
     public static void quake(class_3218 level, class_243 at, double radius,
