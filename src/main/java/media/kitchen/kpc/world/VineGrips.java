@@ -140,7 +140,8 @@ public final class VineGrips {
         // A vine's gripper is cleared only when it names this player; with no vine given, the
         // grip's id is looked up.
         if (vine != null && id.equals(vine.gripper())) vine.setGripper(null);
-        else if (g != null && vine == null && sp.method_37908().method_8469(g.vineId) instanceof VineEntity v
+        else if (g != null && vine == null && sp.field_13995.method_3847(g.dimension) instanceof class_1937 w
+                && w.method_8469(g.vineId) instanceof VineEntity v
                 && id.equals(v.gripper())) v.setGripper(null);
         // Only a levitation this grip granted is removed.
         if (g != null && g.levitated) sp.method_6016(class_1294.field_5902);
