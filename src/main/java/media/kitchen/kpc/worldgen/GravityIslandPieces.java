@@ -258,12 +258,15 @@ public final class GravityIslandPieces {
                 }
             }
             // a ring of 8 blocks on the interior floor, only where it is air
+            // Horizontal ring radius that keeps the ring inside the hollow at that height.
+            double ringR = Math.min(inner - 1, Math.sqrt(Math.max(0,
+                    (inner - 1.5) * (inner - 1.5) - (inner - 4) * (inner - 4))));
             for (int i = 0; i < 8; i++) {
                 double a = 2 * Math.PI * i / 8.0;
-                // At radius inner-1, one block above the floor's top layer. The air check leaves
+                // At radius ringR, one block above the floor's top layer. The air check leaves
                 // shell and floor blocks untouched.
-                class_2338 tp = c.method_10069((int) Math.round(Math.cos(a) * (inner - 1)), -(inner - 4),
-                        (int) Math.round(Math.sin(a) * (inner - 1)));
+                class_2338 tp = c.method_10069((int) Math.round(Math.cos(a) * ringR), -(inner - 4),
+                        (int) Math.round(Math.sin(a) * ringR));
                 if (b.method_14662(tp) && level.method_8320(tp).method_26215()) {
                     level.method_8652(tp, class_2246.field_10174.method_9564(), 2);
                 }
