@@ -103,7 +103,7 @@ public final class SentinelRules {
         // return check comes first.
         if (target != null) {
           Step s = seek(p, pos, h, target, p.speed());
-          return new Step(Mode.FLYING, Intent.PURSUE, s.pos(), s.heading(), cd, false);
+          return new Step(Mode.FLYING, Intent.PURSUE, s.pos(), s.heading(), cd, recalled);
         }
         if (recalled || charge < returnAt) {
           return home(spec, p, pos, h, owner, cd);

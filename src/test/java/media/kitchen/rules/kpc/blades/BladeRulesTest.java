@@ -65,6 +65,9 @@ class BladeRulesTest {
                 new Vec3(0, 64, 12), null, 100, 0, false, 0);
         assertEquals(SentinelRules.Intent.PURSUE, chase.intent());
         assertEquals(5 + p.speed(), chase.pos().z(), 1e-9);
+        // a recall made while it hovers is kept through the tick a sensed target pulls it into flight
+        assertTrue(SentinelRules.update(SPEC, p, SentinelRules.Mode.HOVER, blade, heading, owner,
+                new Vec3(0, 64, 12), null, 100, 0, true, 0).recalled());
         // within strike reach and off cooldown: strike, and the cooldown restarts
         SentinelRules.Step hit = SentinelRules.update(SPEC, p, SentinelRules.Mode.FLYING, blade, heading, owner,
                 new Vec3(0, 64, 6), null, 100, 1, false, 0);
