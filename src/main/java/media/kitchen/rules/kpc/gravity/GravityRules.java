@@ -227,7 +227,7 @@ public final class GravityRules {
         long hx = Long.rotateLeft(h, 29);
         long hz = Long.rotateLeft(h, 43);
         long hr = Long.rotateLeft(h, 7);
-        int cell = Math.max(64, island.siteCellBlocks());
+        int cell = island.siteCellBlocks();
         // Keep the island's reach (extent + buffer) inside the cell so two islands
         // don't intersect.
         int margin = Math.min(island.extentMax() + 2, cell / 2 - 1);
