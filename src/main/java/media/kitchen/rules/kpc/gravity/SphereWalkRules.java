@@ -189,9 +189,9 @@ public final class SphereWalkRules {
             }
         }
 
-        // Ground snapping: when not jumping or rising, move down to the surface and
+        // Ground snapping: when on ground and not jumping or rising, move down to the surface and
         // remove the downward velocity.
-        if (!jump && dot(vel, u) <= 0.02) {
+        if (!jump && b.onGround() && dot(vel, u) <= 0.02) {
             for (int k = 0; k < 18; k++) {
                 Vec3 lower = feet.add(u.scale(-0.06));
                 if (overlaps(lower, u, p, solid)) break;

@@ -84,6 +84,10 @@ class GravityRulesTest {
         SphereWalkRules.Body jumped = SphereWalkRules.step(p, b, up, Vec3.ZERO, true, false, (x, y, z) -> x < 0);
         assertEquals(p.jump(), jumped.vel().x(), 1e-9);
         assertFalse(jumped.onGround());
+        // Airborne above the wall, it falls by gravity rather than snapping down toward the surface.
+        SphereWalkRules.Body high = SphereWalkRules.step(p, new SphereWalkRules.Body(new Vec3(3, 5.5, 0.5), Vec3.ZERO, false),
+                up, Vec3.ZERO, false, false, (x, y, z) -> x < 0);
+        assertEquals(3 - p.gravity(), high.pos().x(), 1e-9);
         assertTrue(SphereWalkRules.inBand(new Vec3(0, 16, 0), Vec3.ZERO, 15, 3));
         assertFalse(SphereWalkRules.inBand(new Vec3(0, 19, 0), Vec3.ZERO, 15, 3));
     }
