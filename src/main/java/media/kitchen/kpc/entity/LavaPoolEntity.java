@@ -201,9 +201,12 @@ public class LavaPoolEntity extends class_1295 {
         // Type 10 selects compound entries, which is the form write uses for each pos/state pair.
         for (class_2520 raw : tag.method_10554("replaced", 10)) {
             class_2487 e = (class_2487) raw;
-            class_2512.method_10691(e, "pos").ifPresent(replacedPos::add);
-            replacedState.add(
-                    class_2512.method_10681(blockLookup, e.method_10562("state")));
+            // A position that fails to read is skipped together with its state.
+            class_2512.method_10691(e, "pos").ifPresent(p -> {
+                replacedPos.add(p);
+                replacedState.add(
+                        class_2512.method_10681(blockLookup, e.method_10562("state")));
+            });
         }
         // Drop states whose position failed to load so both lists stay paired.
         while (replacedState.size() > replacedPos.size()) replacedState.remove(replacedState.size() - 1);
