@@ -447,6 +447,7 @@ public class DonarEntity extends class_1588 {
     }
 
     private void serverTick(class_3218 sl) {
+        if (!this.method_5805()) return;
         DonarSpec s = spec();
 
         if (this.boltCooldown > 0) this.boltCooldown--;
