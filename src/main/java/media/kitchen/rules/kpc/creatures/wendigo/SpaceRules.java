@@ -74,9 +74,9 @@ public final class SpaceRules {
       int leaves, int logs, int planks, int solids,
       int rayCap) {
     /** Width along X (west + east + the spot itself). */
-    public int widthX() { return open[0] + open[1] + 1; }
+    public int widthX() { return open[WEST] + open[EAST] + 1; }
     /** Width along Z (north + south + the spot itself). */
-    public int widthZ() { return open[2] + open[3] + 1; }
+    public int widthZ() { return open[NORTH] + open[SOUTH] + 1; }
     /** The narrower of the two widths. */
     public int narrow() { return Math.min(widthX(), widthZ()); }
     /** The wider of the two widths — corridor length. */
