@@ -412,7 +412,7 @@ public final class TreeShape {
         for (Offset o : leaves) {
             Integer d = distance.get(o);
             // Leaves beyond the six-step search get 7.
-            out.add(new Placement(o, Kind.LEAVES, Axis.Y, (d != null && d <= 6) ? d : 7));
+            out.add(new Placement(o, Kind.LEAVES, Axis.Y, (d != null && d <= 6) ? d : PERSISTENT));
         }
         for (Offset o : glows) {
             out.add(new Placement(o, Kind.GLOW, Axis.Y, 0));
