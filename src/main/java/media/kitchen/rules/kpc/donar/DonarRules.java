@@ -277,23 +277,23 @@ public final class DonarRules {
 
     /**
      * The slam knockback push for a target at horizontal offset {@code
-     * awayFromJarlNormalized} from the jarl, as a velocity delta away from him
+     * awayFromJarl} from the jarl, as a velocity delta away from him
      * with a fixed lift. Horizontal punch falls off linearly to half at the
      * edge of {@link DonarSpec.Slam#radius}; beyond it there is no push. The
      * distance is floored at 0.5. Pure — the caller applies it to the target.
      */
-    public static Vec3 slamPush(DonarSpec.Slam s, Vec3 awayFromJarlNormalized) {
+    public static Vec3 slamPush(DonarSpec.Slam s, Vec3 awayFromJarl) {
         // The 0.5 floor keeps the division finite. A target on his column gets no horizontal push
         // but still gets the full lift, and offsets under 0.5 are pushed proportionally weaker.
-        double real = Math.max(0.5, awayFromJarlNormalized.horizontalLength());
+        double real = Math.max(0.5, awayFromJarl.horizontalLength());
         if (real > s.radius()) return Vec3.ZERO;
         // For example, with radius 6: at 3 blocks the fall is 0.75, and at 6 it is 0.5.
         double fall = 1.0 - 0.5 * (real / s.radius());
         double mag = s.knockback() * fall;
         // The lift is fixed; it is not scaled by the fall-off.
-        return new Vec3(awayFromJarlNormalized.x() / real * mag,
+        return new Vec3(awayFromJarl.x() / real * mag,
                 s.lift(),
-                awayFromJarlNormalized.z() / real * mag);
+                awayFromJarl.z() / real * mag);
     }
 
     /**
