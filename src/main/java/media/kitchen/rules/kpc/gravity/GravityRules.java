@@ -226,7 +226,7 @@ public final class GravityRules {
         long hk = Long.rotateLeft(h, 17);
         long hx = Long.rotateLeft(h, 29);
         long hz = Long.rotateLeft(h, 43);
-        long hr = Long.rotateLeft(h, 7);
+        long hy = Long.rotateLeft(h, 7);
         int cell = island.siteCellBlocks();
         // Keep the island's reach (extent + buffer) inside the cell so two islands
         // don't intersect.
@@ -239,7 +239,7 @@ public final class GravityRules {
         int cx = cellX * cell + margin + (int) Long.remainderUnsigned(hx, span);
         int cz = cellZ * cell + margin + (int) Long.remainderUnsigned(hz, span);
         int y = island.minY()
-                + (int) Long.remainderUnsigned(hr, Math.max(1, island.maxY() - island.minY() + 1));
+                + (int) Long.remainderUnsigned(hy, Math.max(1, island.maxY() - island.minY() + 1));
         List<Shape> layout = islandLayout(island, h);
         // The hash residue picks roughly one site in three as a crag.
         String kind = Long.remainderUnsigned(hk, 3L) == 0 ? "crag" : "meadow";
