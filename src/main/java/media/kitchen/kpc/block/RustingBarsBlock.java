@@ -22,7 +22,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2389;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3489;
@@ -85,7 +84,7 @@ public class RustingBarsBlock extends class_2389 {
     if (next == null) {
       // the chain ends: the bars turn to dust
       level.method_8650(pos, false);
-      level.method_8396(null, pos, (class_3414) KpcSounds.RUST_CRUMBLE.comp_349(), class_3419.field_15245, 0.9f,
+      level.method_8396(null, pos, KpcSounds.RUST_CRUMBLE.comp_349(), class_3419.field_15245, 0.9f,
           0.9f + random.method_43057() * 0.2f);
       level.method_20290(2001, pos, class_2248.method_9507(state));
       // The drop is optional. A spec without crumbleDrop just leaves dust and sound.

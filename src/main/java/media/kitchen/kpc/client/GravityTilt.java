@@ -112,7 +112,7 @@ public final class GravityTilt {
             // titanSide is negated so the camera rolls away from the wall. For example, side 1
             // with 10° configured gives a target of -10°.
             float cfg = (st != null && st.wallRunning())
-                    ? (float) -st.titanSide
+                    ? -st.titanSide
                       * (float) KpcSpecHolder.get().parkour().shared().titanRun().cameraRollDeg()
                     : 0f;
             // Each call closes 20% of the gap. Easing back from -10° takes about 24 calls to fall

@@ -5,11 +5,6 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import media.kitchen.kpc.KpcSpecHolder;
-import media.kitchen.kpc.entity.AncestorEntity;
-import media.kitchen.kpc.entity.DrakeEntity;
-import media.kitchen.kpc.entity.FireBowShooterEntity;
-import media.kitchen.kpc.entity.LauscherEntity;
-import media.kitchen.kpc.entity.WendigoEntity;
 import media.kitchen.kpc.item.AncestorRelicItem;
 import media.kitchen.kpc.item.AncestorStaffItem;
 import media.kitchen.kpc.item.AreaPickItem;
@@ -31,7 +26,6 @@ import static media.kitchen.kpc.platform.Services.PLATFORM;
 import media.kitchen.rules.spec.ContentSpec;
 import media.kitchen.rules.spec.KpcSpec;
 
-import net.minecraft.class_1299;
 import net.minecraft.class_1738;
 import net.minecraft.class_1747;
 import net.minecraft.class_1792;
@@ -105,16 +99,16 @@ public final class KpcItems {
             // Only these five refs have spawn eggs, and any other mob throws, DONAR included. The
             // entity type is read through a supplier, so KpcEntities need not be filled yet.
             case "spawn_egg" -> switch (it.ref()) {
-                case "ancestor" -> PLATFORM.createSpawnEgg(() -> (class_1299<AncestorEntity>) KpcEntities.ANCESTOR.get(),
+                case "ancestor" -> PLATFORM.createSpawnEgg(() -> KpcEntities.ANCESTOR.get(),
                         13737548, 15255385, props);
                 case "fire_bow_shooter" -> PLATFORM.createSpawnEgg(
-                        () -> (class_1299<FireBowShooterEntity>) KpcEntities.FIRE_BOW_SHOOTER.get(),
+                        () -> KpcEntities.FIRE_BOW_SHOOTER.get(),
                         2891812, 16747550, props);
-                case "drake" -> PLATFORM.createSpawnEgg(() -> (class_1299<DrakeEntity>) KpcEntities.DRAKE.get(),
+                case "drake" -> PLATFORM.createSpawnEgg(() -> KpcEntities.DRAKE.get(),
                         9315358, 16750120, props);
-                case "lauscher" -> PLATFORM.createSpawnEgg(() -> (class_1299<LauscherEntity>) KpcEntities.LAUSCHER.get(),
+                case "lauscher" -> PLATFORM.createSpawnEgg(() -> KpcEntities.LAUSCHER.get(),
                         9872014, 7923440, props);
-                case "wendigo" -> PLATFORM.createSpawnEgg(() -> (class_1299<WendigoEntity>) KpcEntities.WENDIGO.get(),
+                case "wendigo" -> PLATFORM.createSpawnEgg(() -> KpcEntities.WENDIGO.get(),
                         11055806, 11200767, props);
                 default -> throw new IllegalArgumentException("unknown mob " + it.ref());
             };

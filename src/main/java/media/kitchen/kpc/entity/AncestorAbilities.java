@@ -226,7 +226,7 @@ public final class AncestorAbilities {
             case FIELD -> {
                 // The returned value is used as a tick count, as with the effect durations above.
                 int secs = AncestorRules.seconds(ab, "secs", 0.0);
-                c.setField(new Field((String) ab.stringParams().getOrDefault("material", "granite"),
+                c.setField(new Field(ab.stringParams().getOrDefault("material", "granite"),
                         radius, ab.param("amount", 0.2) * damageScale, secs > 0 ? secs : -1));
                 burst(level, selfPos.method_1031(0, self.method_17682() * 0.5, 0), color, 40, self.method_17681());
                 sound(level, self, class_3417.field_14703, 1.0f);

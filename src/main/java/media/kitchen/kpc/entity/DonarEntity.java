@@ -66,7 +66,6 @@ import net.minecraft.class_5134;
 import net.minecraft.class_52;
 import net.minecraft.class_5321;
 import net.minecraft.class_5425;
-import net.minecraft.class_5575;
 import net.minecraft.class_6053;
 import net.minecraft.class_6880;
 import net.minecraft.class_7094;
@@ -1118,7 +1117,7 @@ public class DonarEntity extends class_1588 {
         DonarEntity best = null;
         // The range check is strict, so a Donar exactly at range is not returned.
         double bestD = range * range;
-        for (DonarEntity d : (List<DonarEntity>) (List) level.method_18198((class_5575) KpcEntities.DONAR.get(),
+        for (DonarEntity d : level.method_18198(KpcEntities.DONAR.get(),
             class_1309::method_5805)) {
             double dd = d.method_5858(to);
             if (dd < bestD) {

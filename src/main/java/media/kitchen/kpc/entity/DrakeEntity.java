@@ -972,7 +972,7 @@ public class DrakeEntity extends class_1321 {
         if (!(other instanceof DrakeEntity mate)) {
             return null;
         }
-        final DrakeEntity child = (DrakeEntity) KpcEntities.DRAKE.get().method_5883(level);
+        final DrakeEntity child = KpcEntities.DRAKE.get().method_5883(level);
         if (child == null) {
             return null;
         }

@@ -40,7 +40,6 @@ import net.minecraft.class_4050;
 import net.minecraft.class_5425;
 import net.minecraft.class_5819;
 import net.minecraft.class_7225;
-import net.minecraft.class_7871;
 import net.minecraft.class_7923;
 
 /**
@@ -76,7 +75,7 @@ public class DriftIsletEntity extends class_1297 {
     }
 
     public DriftIsletEntity(class_1299<?> type, class_1937 level) {
-        super((class_1299) type, level);
+        super(type, level);
         field_5960 = true;
         method_5875(true);
     }
@@ -274,7 +273,7 @@ public class DriftIsletEntity extends class_1297 {
         for (class_2520 t : tag.method_10554("blocks", 10)) {
             class_2487 b = (class_2487) t;
             map.put(new class_2338(b.method_10550("x"), b.method_10550("y"), b.method_10550("z")),
-                class_2512.method_10681((class_7871) holders, b.method_10562("s")));
+                class_2512.method_10681(holders, b.method_10562("s")));
         }
         return map;
     }

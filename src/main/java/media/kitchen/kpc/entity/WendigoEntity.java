@@ -293,9 +293,9 @@ public class WendigoEntity extends class_1588 {
         this.setResting(tag.method_10577("wendigoResting"));
     }
 
-    @Override protected class_3414 method_5994() { return (class_3414) KpcSounds.WENDIGO_HOWL.comp_349(); }
-    @Override protected class_3414 method_6011(class_1282 source) { return (class_3414) KpcSounds.WENDIGO_HURT.comp_349(); }
-    @Override protected class_3414 method_6002() { return (class_3414) KpcSounds.WENDIGO_DEATH.comp_349(); }
+    @Override protected class_3414 method_5994() { return KpcSounds.WENDIGO_HOWL.comp_349(); }
+    @Override protected class_3414 method_6011(class_1282 source) { return KpcSounds.WENDIGO_HURT.comp_349(); }
+    @Override protected class_3414 method_6002() { return KpcSounds.WENDIGO_DEATH.comp_349(); }
     @Override public int method_5970() { return 200; }
     @Override protected float method_6107() { return 1.1f; }
     /**
@@ -326,7 +326,7 @@ public class WendigoEntity extends class_1588 {
                         // The far howl plays from one block above the chosen hallway cell instead
                         // of at the wendigo.
                         sl.method_43128(null, hall.sx + 0.5, hall.sy + 1.0, hall.sz + 0.5,
-                            (class_3414) KpcSounds.WENDIGO_HOWL_FAR.comp_349(), class_3419.field_15251, 1.4f,
+                            KpcSounds.WENDIGO_HOWL_FAR.comp_349(), class_3419.field_15251, 1.4f,
                             this.method_6017());
                         return;
                     }
@@ -799,7 +799,7 @@ public class WendigoEntity extends class_1588 {
         if (preySeesMe) return;
         if (preyDist >= so.growlMinDistance() && preyDist <= so.growlMaxDistance()
             && this.field_5974.method_43058() < so.growlChance()) {
-            level.method_8396(null, this.method_24515(), (class_3414) KpcSounds.WENDIGO_GROWL.comp_349(),
+            level.method_8396(null, this.method_24515(), KpcSounds.WENDIGO_GROWL.comp_349(),
                 class_3419.field_15251, 0.9f, this.method_6017());
         }
         if (seesPrey && this.field_5974.method_43058() < so.glintChance()) {
@@ -1017,7 +1017,7 @@ public class WendigoEntity extends class_1588 {
         this.method_5988().method_6226(prey, 30.0f, 30.0f);
         // spotTold is reset in onEnter, so the click plays once per entry into AMBUSH.
         if (!this.spotTold) {
-            level.method_8396(null, this.method_24515(), (class_3414) KpcSounds.WENDIGO_CLICK.comp_349(),
+            level.method_8396(null, this.method_24515(), KpcSounds.WENDIGO_CLICK.comp_349(),
                 class_3419.field_15251, 0.8f, 0.9f + this.field_5974.method_43057() * 0.2f);
             this.spotTold = true;
         }
@@ -1055,7 +1055,7 @@ public class WendigoEntity extends class_1588 {
         this.sabotageCooldown = sa.cooldownTicks();
         if (n > 0) {
             level.method_8421(this, EVENT_TRAP);
-            level.method_8396(null, first, (class_3414) KpcSounds.WENDIGO_SPLINTER.comp_349(), class_3419.field_15251,
+            level.method_8396(null, first, KpcSounds.WENDIGO_SPLINTER.comp_349(), class_3419.field_15251,
                 1.2f, 0.9f + this.field_5974.method_43057() * 0.2f);
             // actsDone counts the blocks acted on, not the swings.
             this.actsDone += n;
@@ -1073,7 +1073,7 @@ public class WendigoEntity extends class_1588 {
         if (this.reachCooldown > 0) return;
         this.reachCooldown = st.reach().cooldownTicks();
         level.method_8421(this, EVENT_REACH);
-        level.method_8396(null, this.method_24515(), (class_3414) KpcSounds.WENDIGO_SCRAPE.comp_349(),
+        level.method_8396(null, this.method_24515(), KpcSounds.WENDIGO_SCRAPE.comp_349(),
             class_3419.field_15251, 1.0f, 0.9f + this.field_5974.method_43057() * 0.2f);
         // hits only if the prey's middle is within reach range of the hands
         class_243 hands = WendigoSabotage.hands(this);
@@ -1138,7 +1138,7 @@ public class WendigoEntity extends class_1588 {
         this.field_6007 = true;
         this.method_5942().method_6340(); // no repathing mid-air
         level.method_8421(this, EVENT_POUNCE); // the spring animation plays for everyone
-        level.method_8396(null, this.method_24515(), (class_3414) KpcSounds.WENDIGO_HOWL.comp_349(), class_3419.field_15251,
+        level.method_8396(null, this.method_24515(), KpcSounds.WENDIGO_HOWL.comp_349(), class_3419.field_15251,
             1.2f, 1.15f);
     }
 

@@ -132,7 +132,7 @@ public class AreaPickItem extends class_1810 {
                         for (int k = 0; k < mult; k++) drop(level, p, d.method_7972());
                     }
                     // 會掉經驗的方塊另給 1 點經驗
-                    if ((Object) s.method_26204() instanceof class_2431) class_1303.method_31493(server, class_243.method_24953(p), 1);
+                    if (s.method_26204() instanceof class_2431) class_1303.method_31493(server, class_243.method_24953(p), 1);
                 }
                 level.method_20290(2001, p, class_2248.method_9507(s));
                 level.method_8652(p, class_2246.field_10124.method_9564(), 3);

@@ -15,7 +15,6 @@ import net.minecraft.class_1839;
 import net.minecraft.class_1937;
 import net.minecraft.class_2394;
 import net.minecraft.class_243;
-import net.minecraft.class_3414;
 import net.minecraft.class_3419;
 
 /**
@@ -68,7 +67,7 @@ public abstract class BendingCastItem extends KpcSwordItem {
         // A volume of zero skips the charge sound entirely.
         if (KpcPrefs.castSoundVolume > 0) {
             level.method_43128(player, player.method_23317(), player.method_23318(), player.method_23321(),
-                    (class_3414) KpcSounds.CAST_CHARGE.comp_349(), class_3419.field_15248,
+                    KpcSounds.CAST_CHARGE.comp_349(), class_3419.field_15248,
                     (float) KpcPrefs.castSoundVolume, chargePitch);
         }
         // Consume keeps the item in use until the windup runs out.

@@ -28,7 +28,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3419;
 import net.minecraft.class_7923;
 
@@ -61,7 +60,7 @@ public class GripperItem extends class_1829 {
   }
 
   public void method_54465(class_1799 stack, class_1937 level, class_1657 player) {
-    level.method_8396(null, player.method_24515(), (class_3414) KpcSounds.GRIPPER_READY.comp_349(),
+    level.method_8396(null, player.method_24515(), KpcSounds.GRIPPER_READY.comp_349(),
                       class_3419.field_15248, 1f, jitter(level, 0.2f));
   }
 
@@ -158,7 +157,7 @@ public class GripperItem extends class_1829 {
   }
 
   public boolean method_7878(class_1799 stack, class_1799 repair) {
-    return repair.method_31574((class_1792) class_7923.field_41178
+    return repair.method_31574(class_7923.field_41178
         .method_10223(class_2960.method_60654(shared().repairItem())));
   }
 

@@ -186,7 +186,7 @@ public class LightningStaffItem extends BendingCastItem {
 			arc(server, prev, at);
 			if (i == 0) {
 				// A visual-only bolt on the primary target.
-				class_1538 bolt = (class_1538) class_1299.field_6112.method_5883(server);
+				class_1538 bolt = class_1299.field_6112.method_5883(server);
 				if (bolt != null) {
 					bolt.method_24203(target.method_23317(), target.method_23318(), target.method_23321());
 					bolt.method_29498(true);
@@ -232,7 +232,7 @@ public class LightningStaffItem extends BendingCastItem {
 		if (at == null) return false;
 
 		arc(server, eye, at);
-		class_1538 bolt = (class_1538) class_1299.field_6112.method_5883(server);
+		class_1538 bolt = class_1299.field_6112.method_5883(server);
 		if (bolt != null) {
 			bolt.method_24203(at.x(), at.y(), at.z());
 			// Attributing the bolt to the server player ties its effects to them.

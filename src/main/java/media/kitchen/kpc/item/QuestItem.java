@@ -62,7 +62,7 @@ public class QuestItem extends class_1792 {
                 McRng.of(level.field_9229))) {
             case INSTANT -> {
                 level.method_8396(null, player.method_24515(),
-                        (net.minecraft.class_3414) KpcSounds.QUEST_COMPLETE.comp_349(),
+                        KpcSounds.QUEST_COMPLETE.comp_349(),
                         class_3419.field_15248, 1f, 1f + level.field_9229.method_43057() * 0.4f - 0.2f);
                 complete(s, player);
             }
@@ -71,7 +71,7 @@ public class QuestItem extends class_1792 {
                 s.method_7974(s.method_7936() - 1);
                 s.method_57379(KpcComponents.QUEST_ACTIVE.get(), true);
                 level.method_8396(null, player.method_24515(),
-                        (net.minecraft.class_3414) KpcSounds.QUEST_COMPLETE.comp_349(),
+                        KpcSounds.QUEST_COMPLETE.comp_349(),
                         class_3419.field_15248, 1f, 1f + level.field_9229.method_43057() * 0.4f - 0.2f);
             }
             default -> { }
@@ -90,7 +90,7 @@ public class QuestItem extends class_1792 {
         s.method_7974(damage);
         if (QuestRules.complete(damage)) {
             attacker.method_37908().method_8396(null, player.method_24515(),
-                    (net.minecraft.class_3414) KpcSounds.QUEST_COMPLETE.comp_349(),
+                    KpcSounds.QUEST_COMPLETE.comp_349(),
                     class_3419.field_15248, 1f, 1f);
             complete(s, player);
         }

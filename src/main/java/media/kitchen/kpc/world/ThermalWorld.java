@@ -63,7 +63,7 @@ public final class ThermalWorld {
             // Counts as coming from liquid when the cell was ever liquid or the phase just left is
             // liquid.
             String id = ThermalRules.blockFor(m, after, c.wasLiquid || before == ThermalRules.Phase.LIQUID);
-            class_2248 block = (class_2248) class_7923.field_41175
+            class_2248 block = class_7923.field_41175
                     .method_10223(class_2960.method_60654(id));
             class_2680 state = (block == class_2246.field_10124
                             && !"minecraft:air".equals(id))

@@ -9,9 +9,7 @@ import media.kitchen.rules.spec.LivingWorldSpec;
 
 import net.minecraft.class_2338;
 import net.minecraft.class_2398;
-import net.minecraft.class_2769;
 import net.minecraft.class_310;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3486;
@@ -53,7 +51,7 @@ public final class LivingWorldClient {
                 // The sound is centred on the block in x and z and placed one block above its
                 // base. Volume ranges over 0.5–0.9 and pitch over 0.9–1.1.
                 level.method_8486(shore.method_10263() + 0.5, shore.method_10264() + 1.0,
-                        shore.method_10260() + 0.5, (class_3414) KpcSounds.WAVE_WASH.comp_349(), class_3419.field_15256,
+                        shore.method_10260() + 0.5, KpcSounds.WAVE_WASH.comp_349(), class_3419.field_15256,
                         0.5F + RANDOM.nextFloat() * 0.4F, 0.9F + RANDOM.nextFloat() * 0.2F, false);
             }
         }
@@ -76,8 +74,8 @@ public final class LivingWorldClient {
             class_3610 fluid = level.method_8316(pos);
             // Only falling water continues. The property is tested for presence before it is read.
             if (!fluid.method_15767(class_3486.field_15517) || fluid.method_15771()
-                    || !fluid.method_28498((class_2769) class_3609.field_15902)
-                    || !fluid.<Boolean>method_11654((class_2769) class_3609.field_15902)) {
+                    || !fluid.method_28498(class_3609.field_15902)
+                    || !fluid.<Boolean>method_11654(class_3609.field_15902)) {
                 continue;
             }
             // Landing test: below is either a non-air block with no fluid, or fluid
@@ -85,8 +83,8 @@ public final class LivingWorldClient {
             class_3610 below = level.method_8316(pos.method_10074());
             // lip is true where the falling water lands.
             boolean lip = below.method_15769() ? !level.method_8320(pos.method_10074()).method_26215()
-                    : !below.method_28498((class_2769) class_3609.field_15902)
-                    || !below.<Boolean>method_11654((class_2769) class_3609.field_15902);
+                    : !below.method_28498(class_3609.field_15902)
+                    || !below.<Boolean>method_11654(class_3609.field_15902);
             if (!lip) {
                 continue;
             }
