@@ -80,8 +80,7 @@ public class TideForgeBlockEntity extends class_2586 {
         && !slots.get(0).method_7960()) {
       target = 1; // a material beside whatever sits in slot 0
     } else {
-      int stone = 2; // everything else goes into the last slot
-      target = slots.get(stone).method_7960() ? stone : -1;
+      target = slots.get(2).method_7960() ? 2 : -1; // everything else goes into the last slot
     }
     if (target < 0) {
       return false;

@@ -208,8 +208,7 @@ public class FireBowShooterEntity extends class_1588 {
         var m = merc();
         // Prefs are reloaded on every call so a toggle takes effect without restarting.
         KpcPrefs.load();
-        var up = KpcPrefs.mercenaryArson;
-        if (!up) return; // 关闭时计时器也不走
+        if (!KpcPrefs.mercenaryArson) return; // 关闭时计时器也不走
         // arson runs once per 20 ticks, so the timer counts calls; arsonEveryTicks of 5 waits
         // about 100 ticks. Once the timer is spent it keeps going negative until an attempt passes
         // the target, method_5721 and chance checks.
@@ -479,7 +478,6 @@ public class FireBowShooterEntity extends class_1588 {
                 serverLevel.method_8649(bolt);
             }
         }
-        class_243 unused = null;
         Vec3 kb = FireBowShooterRules.lightningKnockback(l, rng);
         target.method_5762(kb.x(), kb.y(), kb.z());
         // method_5762 alone changes the velocity only where this code runs.

@@ -435,7 +435,6 @@ public final class LivingWorld {
             class_3610 fs = level.method_8316(pos.method_10103(x, sea, z));
             if (!fs.method_15767(class_3486.field_15517) || !fs.method_15771()) continue;
             if (!level.method_8320(pos.method_10103(x, sea + 1, z)).method_26215()) continue;
-            class_1959 b = level.method_23753(pos.method_10103(x, sea, z)).comp_349();
             class_6880<class_1959> holder = level.method_23753(pos.method_10103(x, sea, z));
             if (!holder.method_40220(class_6908.field_36509) && !holder.method_40220(class_6908.field_36508)
                     && !holder.method_40220(class_6908.field_36510)
