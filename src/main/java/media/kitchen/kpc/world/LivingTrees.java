@@ -84,7 +84,7 @@ public final class LivingTrees {
                     class_2680 hs = heartwood.method_9564().method_11657(class_2465.field_11459, class_2350.class_2351.field_11052);
                     // The wood value is capped at 9 and applied only when the block has that
                     // property.
-                    if (hs.method_28498(LivingHeartwoodBlock.WOOD)) hs = hs.method_11657(LivingHeartwoodBlock.WOOD, Math.min(9, species.wood()));
+                    if (hs.method_28498(LivingHeartwoodBlock.WOOD)) hs = hs.method_11657(LivingHeartwoodBlock.WOOD, Math.min(LivingHeartwoodBlock.WOOD_MAX, species.wood()));
                     level.method_8652(pos, hs, 3);
                     // Set right after placement so the new block entity carries species, seed and
                     // stage.

@@ -176,8 +176,8 @@ public class DonarModel extends BoneModel<DonarEntity> {
         // Staggered animation timing via a deterministic per-entity phase
         float phase = e.method_5628() * 0.41F;
 
-        head.field_3675 += netHeadYaw * 0.017453292F;
-        head.field_3654 += headPitch * 0.017453292F;
+        head.field_3675 += netHeadYaw * DEG;
+        head.field_3654 += headPitch * DEG;
 
         // Heavy stomping gait
         float swing = class_3532.method_15362(limbSwing * 0.45F) * 0.95F * limbSwingAmount;

@@ -52,12 +52,12 @@ public class DrakeModel extends BoneModel<DrakeEntity> {
         body.field_3656 += class_3532.method_15374(ageInTicks * 0.08F) * 0.25F;
 
         // Look around with neck and head
-        neck.field_3675 += netHeadYaw * 0.017453292F * 0.4F;
+        neck.field_3675 += netHeadYaw * DEG * 0.4F;
         // The yaw shares 0.4 + 0.6 add up to the full netHeadYaw. The pitch shares 0.3 + 0.5 reach
         // only 0.8 of headPitch.
-        neck.field_3654 += headPitch * 0.017453292F * 0.3F;
-        head.field_3675 += netHeadYaw * 0.017453292F * 0.6F;
-        head.field_3654 += headPitch * 0.017453292F * 0.5F;
+        neck.field_3654 += headPitch * DEG * 0.3F;
+        head.field_3675 += netHeadYaw * DEG * 0.6F;
+        head.field_3654 += headPitch * DEG * 0.5F;
 
         // Tail idle sway + walk swing segments
         float sway = class_3532.method_15374(ageInTicks * 0.12F) * 0.12F

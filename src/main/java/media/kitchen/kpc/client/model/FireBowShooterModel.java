@@ -34,8 +34,8 @@ public class FireBowShooterModel extends BoneModel<FireBowShooterEntity> impleme
                             float ageInTicks, float netHeadYaw, float headPitch) {
         resetAll();
 
-        head.field_3675 += netHeadYaw * 0.017453292F;
-        head.field_3654 += headPitch * 0.017453292F;
+        head.field_3675 += netHeadYaw * DEG;
+        head.field_3654 += headPitch * DEG;
 
         // Legs walk with an exaggerated swing
         float stride = 0.6662F;

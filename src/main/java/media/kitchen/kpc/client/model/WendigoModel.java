@@ -36,12 +36,12 @@ public class WendigoModel extends BoneModel<WendigoEntity> {
         boolean reaching = state == StalkerRules.State.REACH;
 
         // Head follows gaze, plus a slow sideways tilt.
-        neck.field_3675 += yaw * 0.017453292F * 0.35F;
-        // 0.017453292 is π/180 and converts degrees to radians. The yaw is split 0.35 to the neck
+        neck.field_3675 += yaw * DEG * 0.35F;
+        // DEG is π/180 and converts degrees to radians. The yaw is split 0.35 to the neck
         // and 0.65 to the head, so together they turn by the full gaze yaw. For example, yaw 40°
         // gives the neck 0.244 rad and the head 0.454 rad.
-        head.field_3675 += yaw * 0.017453292F * 0.65F;
-        head.field_3654 += pitch * 0.017453292F;
+        head.field_3675 += yaw * DEG * 0.65F;
+        head.field_3654 += pitch * DEG;
         head.field_3674 += class_3532.method_15374(ts * 0.04F) * 0.06F;
 
         // Idle: breathing — torso rolls forward, jaw opens on the inhale.
