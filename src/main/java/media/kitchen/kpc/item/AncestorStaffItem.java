@@ -48,10 +48,10 @@ public class AncestorStaffItem extends BendingCastItem {
         // this item is created. Later spec changes do not reach the tier, attack or windup values
         // passed here.
         super(spec().tier(), spec().attackBonus(), spec().attackSpeedOffset(),
-                spec().castWindupTicks(), ParticleTypes_dust(), 1.3f, props);
+                spec().castWindupTicks(), chargeParticle(), 1.3f, props);
     }
 
-    private static class_2394 ParticleTypes_dust() {
+    private static class_2394 chargeParticle() {
         return new class_2390(
                 new Vector3f(1.0f, 0.85f, 0.4f), 1.2f);
     }
