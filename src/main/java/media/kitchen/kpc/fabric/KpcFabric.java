@@ -6,6 +6,7 @@ import media.kitchen.kpc.KpcSpecHolder;
 import media.kitchen.kpc.content.KpcEntities;
 import media.kitchen.kpc.event.KpcEvents;
 import media.kitchen.kpc.item.KpcArmorItem;
+import media.kitchen.kpc.item.StaffCasters;
 import media.kitchen.kpc.world.ThermalWorld;
 import media.kitchen.rules.spec.CreaturesSpec;
 import media.kitchen.rules.spec.LivingWorldSpec;
@@ -59,8 +60,11 @@ public class KpcFabric implements ModInitializer {
         // Called for each world at the end of that world's tick.
         ServerTickEvents.END_WORLD_TICK.register(KpcEvents::onLevelTick);
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> KpcEvents.onPlayerReady(handler.method_32311()));
-        // A leaving player's solar light block and charge entry go with it.
-        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> KpcArmorItem.solarForget(handler.method_32311()));
+        // A leaving player's solar light block, charge entry and staff caster go with it.
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
+            KpcArmorItem.solarForget(handler.method_32311());
+            StaffCasters.forget(handler.method_32311());
+        });
         // An unloaded world's heat cells are dropped.
         ServerWorldEvents.UNLOAD.register((server, world) -> ThermalWorld.forget(world));
         // A respawn creates a new player entity, so it is synced again.

@@ -159,6 +159,11 @@ public final class StaffCasters {
         return c;
     }
 
+    /** Drops a leaving player's caster, with its pending abilities, field, history and cooldowns. */
+    public static void forget(class_3222 p) {
+        ALL.remove(p.method_5667());
+    }
+
     /** Records the player's position history and runs pending abilities and the active field. */
     public static void tick(class_3222 p) {
         // Never creates a caster, so players that never went through of() record no history.

@@ -95,6 +95,16 @@ class AncestorStaffTest {
     }
 
     @Test
+    void aLeavingPlayersCasterGoesWithThem() {
+        goldenmane();
+        Use.start(host, player).finish();
+        host.tick(5);
+        assertFalse(StaffCasters.of(player).history().isEmpty());
+        host.leave(player);
+        assertTrue(StaffCasters.of(player).history().isEmpty());
+    }
+
+    @Test
     void meleeHitsChargeTheUlt() {
         class_1799 stack = goldenmane();
         class_3222 other = host.join();
