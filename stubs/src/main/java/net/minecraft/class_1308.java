@@ -56,13 +56,22 @@ public abstract class class_1308 extends class_1309 {
         return lookControl;
     }
 
-    /** One tick: then, on the server, the target goals and the goals run. */
+    /**
+     * One tick: then, on the server, the target goals and the goals run. They run in full on every
+     * other world tick, by the world's time and this mob's id; in between, only the goals that ask to
+     * tick every tick do.
+     */
     @Override
     public void method_5773() {
         super.method_5773();
         if (method_37908() != null && !method_37908().field_9236) {
-            field_6185.method_6275();
-            field_6201.method_6275();
+            if ((method_37908().method_8510() + method_5628()) % 2 != 0 && field_6012 > 1) {
+                field_6185.tickEveryTickGoals();
+                field_6201.tickEveryTickGoals();
+            } else {
+                field_6185.method_6275();
+                field_6201.method_6275();
+            }
         }
     }
 

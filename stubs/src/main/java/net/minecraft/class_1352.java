@@ -15,6 +15,11 @@ public abstract class class_1352 {
         return method_6264();
     }
 
+    /** Whether a running goal ticks on the mob's in-between ticks too; by default, only every other tick. */
+    public boolean method_38846() {
+        return false;
+    }
+
     public void method_6269() {
     }
 

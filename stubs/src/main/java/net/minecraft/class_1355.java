@@ -34,6 +34,15 @@ public class class_1355 {
         }
     }
 
+    /** An in-between tick: only the running goals that ask to tick every tick do. */
+    void tickEveryTickGoals() {
+        List<Entry> ordered = new ArrayList<>(goals);
+        ordered.sort((a, b) -> Integer.compare(a.priority, b.priority));
+        for (Entry e : ordered) {
+            if (e.running && e.goal.method_38846()) e.goal.method_6268();
+        }
+    }
+
     private static final class Entry {
         final int priority;
         final class_1352 goal;

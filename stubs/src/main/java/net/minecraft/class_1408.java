@@ -23,8 +23,16 @@ public abstract class class_1408 {
         currentPath = null;
     }
 
-    /** No pathfinding in the stand-in: nothing is found, so the mob does not start moving. */
+    /** The point that method_6337 was last asked to walk to; null if none. */
+    private class_243 requested;
+
+    public class_243 requested() {
+        return requested;
+    }
+
+    /** No pathfinding in the stand-in: the point is recorded, nothing is found, so the mob does not start moving. */
     public boolean method_6337(double x, double y, double z, double speed) {
+        requested = new class_243(x, y, z);
         return false;
     }
 

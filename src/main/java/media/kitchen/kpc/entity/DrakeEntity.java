@@ -296,6 +296,9 @@ public class DrakeEntity extends class_1321 {
             public boolean method_6264() {
                 return fleeTicks > 0 && DrakeEntity.this.method_6065() != null;
             }
+            // Ticks every tick, so the age test below meets each multiple of 10.
+            @Override
+            public boolean method_38846() { return true; }
             @Override
             public void method_6268() {
                 // Bolt away from the threat (re-aimed as it moves), not a random wander.

@@ -116,6 +116,25 @@ class DrakeTest {
     }
 
     @Test
+    void aCautiousWildDrakeHurtByAPlayerFleesAwayFromThem() {
+        // Two drakes spawned together: their goals tick in full on ages of either parity.
+        DrakeEntity[] drakes = {drake("fire"), drake("fire")};
+        host.player.method_5814(4.5, 64, 0.5);
+        for (DrakeEntity d : drakes) {
+            class_2487 timid = new class_2487();
+            timid.method_10549("DrakeAggression", 0.0);
+            timid.method_10549("DrakeCaution", 1.0);
+            d.method_5749(timid);
+            d.method_5643(host.world.method_48963().method_48802(host.player), d.method_6063() * 0.5F);
+        }
+        host.tick(12);
+        for (DrakeEntity d : drakes) {
+            assertNull(d.method_5968());
+            assertTrue(d.method_5942().requested().field_1352 < 0.5);
+        }
+    }
+
+    @Test
     void castsItsElementAtItsTarget() {
         DrakeEntity d = drake("earth");
         host.player.method_5814(4.5, 64, 0.5);
