@@ -18,8 +18,7 @@ public class class_1355 {
      * can start starts; every running goal then ticks.
      */
     public void method_6275() {
-        List<Entry> ordered = new ArrayList<>(goals);
-        ordered.sort((a, b) -> Integer.compare(a.priority, b.priority));
+        List<Entry> ordered = byPriority();
         for (Entry e : ordered) {
             if (e.running && !e.goal.method_6266()) {
                 e.running = false;
@@ -36,11 +35,15 @@ public class class_1355 {
 
     /** An in-between tick: only the running goals that ask to tick every tick do. */
     void tickEveryTickGoals() {
-        List<Entry> ordered = new ArrayList<>(goals);
-        ordered.sort((a, b) -> Integer.compare(a.priority, b.priority));
-        for (Entry e : ordered) {
+        for (Entry e : byPriority()) {
             if (e.running && e.goal.method_38846()) e.goal.method_6268();
         }
+    }
+
+    private List<Entry> byPriority() {
+        List<Entry> ordered = new ArrayList<>(goals);
+        ordered.sort((a, b) -> Integer.compare(a.priority, b.priority));
+        return ordered;
     }
 
     private static final class Entry {
